@@ -1,0 +1,5 @@
+package io.brivolor.android.core.network;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,43 @@
+package io.brivolor.android.feature.importhistory;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class ImportHistoryViewModel_HiltModules {
+  private ImportHistoryViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static abstract class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts this view model into the ViewModel map, keyed by its class.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(ImportHistoryViewModel.class)
+    public abstract ViewModel binds(ImportHistoryViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * The value is always true. The entry exists only to record the key, not to carry data.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(ImportHistoryViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

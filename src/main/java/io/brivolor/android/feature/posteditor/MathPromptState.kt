@@ -1,0 +1,6 @@
+package io.brivolor.android.feature.posteditor
+
+data class MathPromptState(
+    val blockId: String?,
+    val initialLatex: String,
+)

@@ -1,0 +1,13 @@
+package io.brivolor.android.feature.profile;
+
+public final class ProfileViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  /**
+   * Must stay equal to ProfileViewModel's fully qualified class name.
+   */
+  public static String lazyClassKeyName = "io.brivolor.android.feature.profile.ProfileViewModel";
+
+  /**
+   * Keeps the ViewModel type referenced; the field is always null.
+   */
+  static ProfileViewModel keepFieldType =null;
+}

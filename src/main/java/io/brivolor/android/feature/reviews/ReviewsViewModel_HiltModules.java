@@ -1,0 +1,44 @@
+package io.brivolor.android.feature.reviews;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Groups the two modules that register ReviewsViewModel in maps keyed by its class.
+ */
+public final class ReviewsViewModel_HiltModules {
+  private ReviewsViewModel_HiltModules() {}
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {}
+
+    /**
+     * Marks ReviewsViewModel as injectable; the value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(ReviewsViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+
+  @Module
+  public abstract static class BindsModule {
+    private BindsModule() {}
+
+    /**
+     * Uses the same class key as KeyModule, so both map entries line up.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(ReviewsViewModel.class)
+    public abstract ViewModel binds(ReviewsViewModel vm);
+  }
+}
