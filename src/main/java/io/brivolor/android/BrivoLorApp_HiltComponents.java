@@ -34,6 +34,12 @@ import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.HiltWrapper_ActivityModule;
+import dagger.hilt.android.scopes.ActivityRetainedScoped;
+import dagger.hilt.android.scopes.ActivityScoped;
+import dagger.hilt.android.scopes.FragmentScoped;
+import dagger.hilt.android.scopes.ServiceScoped;
+import dagger.hilt.android.scopes.ViewModelScoped;
+import dagger.hilt.android.scopes.ViewScoped;
 import dagger.hilt.components.SingletonComponent;
 import dagger.hilt.internal.GeneratedComponent;
 
@@ -73,6 +79,7 @@ public final class BrivoLorApp_HiltComponents {
    * Leaf under FragmentC with no modules. Views created inside a fragment see fragment, activity
    * and app bindings through it.
    */
+  @ViewScoped
   @Subcomponent
   public abstract static class ViewWithFragmentC implements ViewWithFragmentComponent, GeneratedComponent {
     @Subcomponent.Builder
@@ -85,6 +92,7 @@ public final class BrivoLorApp_HiltComponents {
    * ViewWithFragmentCBuilderModule is installed here, so without that module nothing can build
    * ViewWithFragmentC.
    */
+  @FragmentScoped
   @Subcomponent(
       modules = {
           ViewWithFragmentCBuilderModule.class
@@ -100,6 +108,7 @@ public final class BrivoLorApp_HiltComponents {
   /**
    * Leaf under ActivityC for views not tied to a fragment. It installs no modules.
    */
+  @ViewScoped
   @Subcomponent
   public abstract static class ViewC implements ViewComponent, GeneratedComponent {
     @Subcomponent.Builder
@@ -112,6 +121,7 @@ public final class BrivoLorApp_HiltComponents {
    * KeyModule. Both lists name the same fifteen view models, so a new view model needs an entry in
    * each.
    */
+  @ViewModelScoped
   @Subcomponent(
       modules = {
           AppSettingsViewModel_HiltModules.BindsModule.class,
@@ -143,6 +153,7 @@ public final class BrivoLorApp_HiltComponents {
    * Extending MainActivity_GeneratedInjector lets this component inject MainActivity.
    * FragmentCBuilderModule and ViewCBuilderModule make FragmentC and ViewC its children.
    */
+  @ActivityScoped
   @Subcomponent(
       modules = {
           HiltWrapper_ActivityModule.class,
@@ -164,6 +175,7 @@ public final class BrivoLorApp_HiltComponents {
    * held here, including the saved-state module. Entries in a modules array are unordered, so
    * ViewModelCBuilderModule's place in this list has no effect.
    */
+  @ActivityRetainedScoped
   @Subcomponent(
       modules = {
           HiltWrapper_ActivityRetainedComponentManager_LifecycleModule.class,
@@ -197,6 +209,7 @@ public final class BrivoLorApp_HiltComponents {
   /**
    * Child of SingletonC with no modules and no children.
    */
+  @ServiceScoped
   @Subcomponent
   public abstract static class ServiceC implements ServiceComponent, GeneratedComponent {
     @Subcomponent.Builder

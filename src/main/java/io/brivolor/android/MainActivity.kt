@@ -41,7 +41,7 @@ import ru.rustore.sdk.appupdate.manager.factory.RuStoreAppUpdateManagerFactory
 import ru.rustore.sdk.appupdate.model.AppUpdateOptions
 
 @AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+class MainActivity : Hilt_MainActivity() {
     @Inject lateinit var deepLinkBus: DeepLinkBus
     @Inject lateinit var ruStoreReviewRepository: RuStoreReviewEligibilityRepository
 

@@ -2,6 +2,7 @@ package io.brivolor.android.feature.auth
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import io.brivolor.android.core.data.auth.AuthRepository
 import io.brivolor.android.deeplink.DeepLinkBus
 import io.brivolor.android.deeplink.PaymentDeepLink
@@ -12,6 +13,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class AuthViewModel @Inject constructor(
     private val authRepository: AuthRepository,
     private val deepLinkBus: DeepLinkBus,

@@ -3,6 +3,7 @@ package io.brivolor.android.feature.balance;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -21,6 +22,7 @@ public final class BalanceViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @LazyClassKey(BalanceViewModel.class)
     public abstract ViewModel binds(BalanceViewModel vm);
   }
@@ -35,6 +37,7 @@ public final class BalanceViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @HiltViewModelMap.KeySet
     @LazyClassKey(BalanceViewModel.class)
     public static boolean provide() {
       return true;

@@ -3,6 +3,7 @@ package io.brivolor.android.feature.dashboard;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -22,6 +23,7 @@ public final class ChannelManagementViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @LazyClassKey(ChannelManagementViewModel.class)
     public abstract ViewModel binds(ChannelManagementViewModel vm);
   }
@@ -36,6 +38,7 @@ public final class ChannelManagementViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @HiltViewModelMap.KeySet
     @LazyClassKey(ChannelManagementViewModel.class)
     public static boolean provide() {
       return true;

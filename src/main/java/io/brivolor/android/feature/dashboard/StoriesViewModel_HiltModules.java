@@ -3,6 +3,7 @@ package io.brivolor.android.feature.dashboard;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -21,6 +22,7 @@ public final class StoriesViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @LazyClassKey(StoriesViewModel.class)
     public abstract ViewModel binds(StoriesViewModel vm);
   }
@@ -35,6 +37,7 @@ public final class StoriesViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @HiltViewModelMap.KeySet
     @LazyClassKey(StoriesViewModel.class)
     public static boolean provide() {
       return true;

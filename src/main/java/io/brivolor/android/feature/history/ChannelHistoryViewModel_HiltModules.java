@@ -3,6 +3,7 @@ package io.brivolor.android.feature.history;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -21,6 +22,7 @@ public final class ChannelHistoryViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @LazyClassKey(ChannelHistoryViewModel.class)
     public abstract ViewModel binds(ChannelHistoryViewModel vm);
   }
@@ -35,6 +37,7 @@ public final class ChannelHistoryViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @HiltViewModelMap.KeySet
     @LazyClassKey(ChannelHistoryViewModel.class)
     public static boolean provide() {
       return true;

@@ -3,6 +3,7 @@ package io.brivolor.android.feature.importhistory;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -21,6 +22,7 @@ public final class ImportHistoryViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @LazyClassKey(ImportHistoryViewModel.class)
     public abstract ViewModel binds(ImportHistoryViewModel vm);
   }
@@ -35,6 +37,7 @@ public final class ImportHistoryViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @HiltViewModelMap.KeySet
     @LazyClassKey(ImportHistoryViewModel.class)
     public static boolean provide() {
       return true;

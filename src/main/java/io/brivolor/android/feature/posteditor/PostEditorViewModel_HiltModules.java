@@ -3,6 +3,7 @@ package io.brivolor.android.feature.posteditor;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -21,6 +22,7 @@ public final class PostEditorViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @LazyClassKey(PostEditorViewModel.class)
     public abstract ViewModel binds(PostEditorViewModel vm);
   }
@@ -35,6 +37,7 @@ public final class PostEditorViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @HiltViewModelMap.KeySet
     @LazyClassKey(PostEditorViewModel.class)
     public static boolean provide() {
       return true;

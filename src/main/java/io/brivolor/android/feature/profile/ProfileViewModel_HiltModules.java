@@ -3,6 +3,7 @@ package io.brivolor.android.feature.profile;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -23,6 +24,7 @@ public final class ProfileViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @HiltViewModelMap.KeySet
     @LazyClassKey(ProfileViewModel.class)
     public static boolean provide() {
       return true;
@@ -38,6 +40,7 @@ public final class ProfileViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @LazyClassKey(ProfileViewModel.class)
     public abstract ViewModel binds(ProfileViewModel vm);
   }

@@ -3,6 +3,7 @@ package io.brivolor.android.feature.referrals;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -23,6 +24,7 @@ public final class ReferralsViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @HiltViewModelMap.KeySet
     @LazyClassKey(ReferralsViewModel.class)
     public static boolean provide() {
       return true;
@@ -38,6 +40,7 @@ public final class ReferralsViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @LazyClassKey(ReferralsViewModel.class)
     public abstract ViewModel binds(ReferralsViewModel vm);
   }

@@ -3,6 +3,7 @@ package io.brivolor.android.feature.settings;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -23,6 +24,7 @@ public final class AppSettingsViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @HiltViewModelMap.KeySet
     @LazyClassKey(AppSettingsViewModel.class)
     public static boolean provide() {
       return true;
@@ -38,6 +40,7 @@ public final class AppSettingsViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @LazyClassKey(AppSettingsViewModel.class)
     public abstract ViewModel binds(AppSettingsViewModel vm);
   }

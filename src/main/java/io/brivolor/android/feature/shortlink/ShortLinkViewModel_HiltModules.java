@@ -3,6 +3,7 @@ package io.brivolor.android.feature.shortlink;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -21,6 +22,7 @@ public final class ShortLinkViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @LazyClassKey(ShortLinkViewModel.class)
     public abstract ViewModel binds(ShortLinkViewModel vm);
   }
@@ -34,6 +36,7 @@ public final class ShortLinkViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @HiltViewModelMap.KeySet
     @LazyClassKey(ShortLinkViewModel.class)
     public static boolean provide() {
       return true;

@@ -6,7 +6,9 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.preferencesDataStore
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 
 /**
@@ -16,6 +18,7 @@ import javax.inject.Singleton
 private val Context.authDataStore: DataStore<Preferences> by preferencesDataStore(name = "auth")
 
 @Module
+@InstallIn(SingletonComponent::class)
 object DataModule {
     @Provides
     @Singleton
