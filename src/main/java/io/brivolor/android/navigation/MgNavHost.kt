@@ -37,7 +37,7 @@ import io.brivolor.android.deeplink.TabDeepLink
 import io.brivolor.android.feature.auth.AuthViewModel
 import io.brivolor.android.feature.auth.LoginScreen
 import io.brivolor.android.feature.balance.BalanceHomeScreen
-import io.brivolor.android.feature.channelhistory.ChannelHistoryScreen
+import io.brivolor.android.feature.history.ChannelHistoryScreen
 import io.brivolor.android.feature.connectivity.ConnectivityCheckingScreen
 import io.brivolor.android.feature.connectivity.ConnectivityViewModel
 import io.brivolor.android.feature.connectivity.NoInternetScreen

@@ -1,0 +1,228 @@
+// The host's part of a run under Robolectric, shared by the start command and the tests: it
+// starts MainActivity, acts as a user would (tap, type, back, deep link, wait, screenshot, pick a
+// file), reads the texts on the screen and the intents the app started for other apps, and plays
+// the MAX app for the bot login link.
+package io.brivolor.launcher
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.espresso.Espresso
+import androidx.test.platform.app.InstrumentationRegistry
+import io.brivolor.android.MainActivity
+import io.brivolor.standin.AndroidKeyStoreStandIn
+import io.brivolor.standin.StandInServer
+import java.io.File
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowInstrumentation
+import org.robolectric.shadow.api.Shadow
+
+class AppDriver(private val compose: ComposeTestRule) {
+    private var scenario: ActivityScenario<MainActivity>? = null
+    private var pendingForResult: Intent? = null
+
+    /** Intents the app started for other apps, oldest first; [drainIntents] empties it. */
+    val started = mutableListOf<Intent>()
+
+    init {
+        AndroidKeyStoreStandIn.install()
+    }
+
+    /** Starts MainActivity from the launcher (or closes the running one and starts it again). */
+    fun start() {
+        scenario?.close()
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        scenario = ActivityScenario.launch(
+            Intent(context, MainActivity::class.java)
+                .setAction(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER),
+        )
+        settle()
+    }
+
+    fun stop() {
+        scenario?.close()
+        scenario = null
+    }
+
+    fun activity(): Activity {
+        var found: Activity? = null
+        scenario!!.onActivity { found = it }
+        return found!!
+    }
+
+    /** Lets the app work until the screen stops changing (network answers, animations, delays). */
+    fun settle(maxMillis: Long = 20_000) {
+        val end = System.currentTimeMillis() + maxMillis
+        var last: List<String>? = null
+        var stable = 0
+        while (System.currentTimeMillis() < end && stable < 4) {
+            compose.waitForIdle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            val now = runCatching { texts() }.getOrDefault(emptyList())
+            if (now == last) stable++ else { stable = 0; last = now }
+            Thread.sleep(100)
+        }
+        drainIntents()
+    }
+
+    /** Advances the app's clock (delays, polling) by [seconds], letting it work meanwhile. */
+    fun waitSeconds(seconds: Double) {
+        var left = (seconds * 1000).toLong()
+        while (left > 0) {
+            val step = minOf(left, 500L)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
+            compose.waitForIdle()
+            Thread.sleep(50)
+            left -= step
+        }
+        settle()
+    }
+
+    /** The texts of every window on the screen, dialogs and sheets included, in drawing order. */
+    fun texts(): List<String> {
+        val out = mutableListOf<String>()
+        fun walk(node: SemanticsNode) {
+            node.config.getOrNull(SemanticsProperties.EditableText)?.let { out += "[${it.text}]" }
+            node.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
+            node.children.forEach(::walk)
+        }
+        compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEach(::walk)
+        return out.filter { it.isNotBlank() }
+    }
+
+    fun hasText(text: String): Boolean = texts().any { it.contains(text) }
+
+    private fun find(text: String): SemanticsNodeInteraction {
+        val matcher = hasText(text) or hasContentDescription(text)
+        val clickable = compose.onAllNodes(matcher and hasClickAction())
+        if (clickable.fetchSemanticsNodes().isNotEmpty()) return clickable[0]
+        val any = compose.onAllNodes(matcher)
+        if (any.fetchSemanticsNodes().isNotEmpty()) return any[0]
+        // Not composed yet: scroll the lists until it is.
+        val lists = compose.onAllNodes(hasScrollToNodeAction())
+        for (i in lists.fetchSemanticsNodes().indices) {
+            if (runCatching { lists[i].performScrollToNode(matcher) }.isSuccess) return find(text)
+        }
+        throw AssertionError("No \"$text\" on the screen: ${texts()}")
+    }
+
+    /** Taps the control showing [text] (its label, text or content description). */
+    fun tap(text: String) {
+        val node = find(text)
+        runCatching { node.performScrollTo() }
+        node.performClick()
+        settle()
+    }
+
+    /** Types [value] into the text field whose label or text contains [label]. */
+    fun type(label: String, value: String) {
+        val fields = compose.onAllNodes(hasSetTextAction() and hasText(label, substring = true))
+        fields[0].performTextReplacement(value)
+        settle()
+    }
+
+    fun back() {
+        Espresso.pressBackUnconditionally()
+        settle()
+    }
+
+    /** Opens [url] in the running app, as a link from another app would (onNewIntent). */
+    fun open(url: String) {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        scenario!!.onActivity { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, intent) }
+        settle()
+    }
+
+    /** Answers the app's last file picker with [file]. */
+    fun pick(file: File) {
+        val request = checkNotNull(pendingForResult) { "The app asked for no file" }
+        pendingForResult = null
+        scenario!!.onActivity {
+            shadowOf(it).receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        }
+        settle()
+    }
+
+    /** Saves a PNG of every window on the screen, drawn at its place. */
+    fun screenshot(file: File) {
+        val root = activity().window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        for (view in rootViews()) {
+            val at = IntArray(2).also(view::getLocationOnScreen)
+            canvas.save()
+            canvas.translate(at[0].toFloat(), at[1].toFloat())
+            view.draw(canvas)
+            canvas.restore()
+        }
+        file.absoluteFile.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun rootViews(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val instance = global.getMethod("getInstance").invoke(null)
+        val views = global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance)
+        return (views as List<View>).filter { it.isShown }
+    }
+
+    /**
+     * Collects the intents the app started. The MAX bot link is answered as the MAX app would:
+     * the bot's login reply comes back to the app as the auth-callback deep link.
+     */
+    private fun drainIntents() {
+        val instrumentation = Shadow.extract<ShadowInstrumentation>(InstrumentationRegistry.getInstrumentation())
+        val fresh = mutableListOf<Intent>()
+        while (true) fresh += instrumentation.nextStartedActivity ?: break
+        scenario?.onActivity { activity ->
+            while (true) {
+                val forResult = shadowOf(activity).nextStartedActivityForResult ?: break
+                pendingForResult = forResult.intent
+            }
+        }
+        for (intent in fresh) {
+            started += intent
+            onStarted(intent)
+            val data = intent.data ?: continue
+            if (data.host == "max.ru" && data.getQueryParameter("start") != null) {
+                val token = StandInServer.botLinkToken(data.getQueryParameter("start")!!)
+                open("https://service.example/auth-callback?token=$token")
+            }
+        }
+    }
+
+    /** Called for each intent the app starts; the start command prints it. */
+    var onStarted: (Intent) -> Unit = {}
+
+    fun describe(intent: Intent): String = buildString {
+        append(intent.action ?: "intent")
+        intent.data?.let { append(' ').append(it) }
+        intent.type?.let { append(" type=").append(it) }
+        intent.getStringExtra(Intent.EXTRA_TEXT)?.let { append(" text=").append(it) }
+        intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)?.let { append(" -> ").append(describe(it)) }
+    }
+}

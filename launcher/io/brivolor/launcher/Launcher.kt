@@ -1,0 +1,63 @@
+// The start command's main: starts the stand-in server, then MainActivity under Robolectric, and
+// plays the user's actions from standard input, one a line:
+//   tap TEXT | type LABEL = VALUE | back | open URL | wait SECONDS | shot FILE.png | pick FILE
+// After each it prints the texts on the screen and the intents the app started for other apps.
+package io.brivolor.launcher
+
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import io.brivolor.standin.StandInServer
+import java.io.File
+import kotlin.system.exitProcess
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+fun main() {
+    StandInServer.start()
+    val result = JUnitCore().run(AppSession::class.java)
+    result.failures.forEach { System.err.println(it.trace) }
+    StandInServer.stop()
+    exitProcess(if (result.wasSuccessful()) 0 else 1)
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppSession {
+    @get:Rule val compose = createEmptyComposeRule()
+
+    @Test
+    fun run() {
+        val app = AppDriver(compose)
+        app.onStarted = { println("started for another app: ${app.describe(it)}") }
+        app.start()
+        show(app)
+        System.`in`.bufferedReader().lineSequence().map(String::trim).filter(String::isNotEmpty).forEach { line ->
+            println("> $line")
+            val command = line.substringBefore(' ')
+            val argument = line.substringAfter(' ', "").trim()
+            runCatching {
+                when (command) {
+                    "tap" -> app.tap(argument)
+                    "type" -> app.type(argument.substringBefore('=').trim(), argument.substringAfter('=').trim())
+                    "back" -> app.back()
+                    "open" -> app.open(argument)
+                    "wait" -> app.waitSeconds(argument.toDouble())
+                    "shot" -> app.screenshot(File(argument)).also { println("saved $argument") }
+                    "pick" -> app.pick(File(argument))
+                    else -> error("unknown action: $command")
+                }
+            }.onFailure { println("! ${it.message}") }
+            show(app)
+        }
+        app.stop()
+    }
+
+    private fun show(app: AppDriver) {
+        println("--- screen ---")
+        app.texts().forEach(::println)
+        println("--------------")
+    }
+}
