@@ -96,7 +96,7 @@ internal class Backend {
         // Numeric segments are ids: "channels/3/admins/7" becomes "channels/#/admins/#".
         val key = call.method + " " + route.joinToString("/") { if (it.toIntOrNull() != null) "#" else it }
         when (key) {
-            "POST auth/exchange_link" -> return exchangeLink(call.body.string("token"))
+            "POST auth/exchange_link" -> return exchangeLink(call.body.string("link_token"))
             "GET reviews/" -> return reviewsPage(call.intQuery("page", 1), call.intQuery("limit", 12))
         }
         val user = sessions[call.request.getHeader("Authorization")?.removePrefix("Bearer ")]
