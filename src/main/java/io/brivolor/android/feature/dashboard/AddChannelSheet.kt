@@ -104,15 +104,15 @@ fun AddChannelSheet(
                 // LinkConfirmDialog asks before leaving the app.
                 MessengerLinkRow(
                     iconRes = R.drawable.ic_telegram,
-                    displayText = BOT_TELEGRAM_URL.removePrefix("https://"),
+                    text = BOT_TELEGRAM_URL.removePrefix("https://"),
                     url = BOT_TELEGRAM_URL,
-                    onLinkClick = linkState::request,
+                    onRequestOpen = linkState::request,
                 )
                 MessengerLinkRow(
                     iconRes = R.drawable.ic_max,
-                    displayText = BOT_MAX_URL.removePrefix("https://"),
+                    text = BOT_MAX_URL.removePrefix("https://"),
                     url = BOT_MAX_URL,
-                    onLinkClick = linkState::request,
+                    onRequestOpen = linkState::request,
                 )
                 OutlinedTextField(
                     value = state.newTgChannelId,

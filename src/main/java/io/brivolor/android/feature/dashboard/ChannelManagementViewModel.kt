@@ -18,6 +18,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlin.text.Regex
+import kotlin.text.trim
 
 @HiltViewModel
 class ChannelManagementViewModel @Inject constructor(
@@ -59,8 +61,8 @@ class ChannelManagementViewModel @Inject constructor(
         _uiState.update {
             it.copy(
                 activeSheet = ChannelSheet.Settings(channel),
-                topics = emptyList(),
-                loadingSettings = true,
+                telegramTopics = emptyList(),
+                settingsLoading = true,
             )
         }
         viewModelScope.launch {
@@ -87,16 +89,16 @@ class ChannelManagementViewModel @Inject constructor(
                     _uiState.update {
                         it.copy(
                             settingsForm = normalized,
-                            savedSettings = normalized,
-                            topics = topics,
-                            loadingSettings = false,
+                            settingsSnapshot = normalized,
+                            telegramTopics = topics,
+                            settingsLoading = false,
                         )
                     }
                 }
                 .onFailure {
                     say("Не удалось загрузить настройки")
                     // A failed load closes the sheet instead of leaving an empty form open.
-                    _uiState.update { it.copy(activeSheet = null, loadingSettings = false) }
+                    _uiState.update { it.copy(activeSheet = null, settingsLoading = false) }
                 }
         }
     }
@@ -145,7 +147,7 @@ class ChannelManagementViewModel @Inject constructor(
                 form.transferDelaySeconds
             },
         )
-        _uiState.update { it.copy(savingSettings = true) }
+        _uiState.update { it.copy(settingsSaving = true) }
         viewModelScope.launch {
             channelRepository.updateChannelSettings(channel.id, cleaned)
                 .onSuccess {
@@ -155,7 +157,7 @@ class ChannelManagementViewModel @Inject constructor(
                 }
                 .onFailure {
                     say("Ошибка сохранения")
-                    _uiState.update { s -> s.copy(savingSettings = false) }
+                    _uiState.update { s -> s.copy(settingsSaving = false) }
                 }
         }
     }
@@ -183,7 +185,7 @@ class ChannelManagementViewModel @Inject constructor(
         // Catalog values are captured here. Edits made after this call are not part of the
         // request.
         val state = _uiState.value
-        _uiState.update { it.copy(savingCatalog = true) }
+        _uiState.update { it.copy(catalogSaving = true) }
         viewModelScope.launch {
             channelRepository.updateChannel(channel.id, state.catalogVisible, state.catalogCategory)
                 .onSuccess {
@@ -192,7 +194,7 @@ class ChannelManagementViewModel @Inject constructor(
                 }
                 .onFailure {
                     say("Ошибка сохранения")
-                    _uiState.update { s -> s.copy(savingCatalog = false) }
+                    _uiState.update { s -> s.copy(catalogSaving = false) }
                 }
         }
     }
@@ -202,15 +204,15 @@ class ChannelManagementViewModel @Inject constructor(
             it.copy(
                 activeSheet = ChannelSheet.Admins(channel),
                 admins = emptyList(),
-                loadingAdmins = true,
+                adminsLoading = true,
             )
         }
         viewModelScope.launch {
             channelRepository.getChannelAdmins(channel.id).onSuccess { admins ->
-                _uiState.update { it.copy(admins = admins, loadingAdmins = false) }
+                _uiState.update { it.copy(admins = admins, adminsLoading = false) }
             }.onFailure {
                 say("Не удалось загрузить список менеджеров")
-                _uiState.update { it.copy(loadingAdmins = false) }
+                _uiState.update { it.copy(adminsLoading = false) }
             }
         }
     }
@@ -228,7 +230,7 @@ class ChannelManagementViewModel @Inject constructor(
             say("Введите корректный ID MAX (число).")
             return
         }
-        _uiState.update { it.copy(loadingAdmins = true) }
+        _uiState.update { it.copy(adminsLoading = true) }
         viewModelScope.launch {
             channelRepository.addChannelAdmin(channel.id, targetId).onSuccess { admin ->
                 _uiState.update {
@@ -237,32 +239,32 @@ class ChannelManagementViewModel @Inject constructor(
                     it.copy(
                         admins = it.admins + admin,
                         newAdminMaxId = "",
-                        loadingAdmins = false,
+                        adminsLoading = false,
                     )
                 }
                 say("Менеджер добавлен")
             }.onFailure { error ->
                 say((error as? ApiException)?.detail ?: "Ошибка при добавлении")
-                _uiState.update { it.copy(loadingAdmins = false) }
+                _uiState.update { it.copy(adminsLoading = false) }
             }
         }
     }
 
     fun removeAdmin(userId: Int) {
         val channel = (_uiState.value.activeSheet as? ChannelSheet.Admins)?.channel ?: return
-        _uiState.update { it.copy(loadingAdmins = true) }
+        _uiState.update { it.copy(adminsLoading = true) }
         viewModelScope.launch {
             channelRepository.removeChannelAdmin(channel.id, userId).onSuccess {
                 _uiState.update {
                     it.copy(
                         admins = it.admins.filter { admin -> admin.id != userId },
-                        loadingAdmins = false,
+                        adminsLoading = false,
                     )
                 }
                 say("Администратор удален")
             }.onFailure { error ->
                 say((error as? ApiException)?.detail ?: "Ошибка при удалении")
-                _uiState.update { it.copy(loadingAdmins = false) }
+                _uiState.update { it.copy(adminsLoading = false) }
             }
         }
     }
@@ -390,4 +392,18 @@ class ChannelManagementViewModel @Inject constructor(
                 }
         }
     }
+}
+
+private const val MIN_CHAT_TRANSFER_DELAY_SECONDS = 3
+
+/**
+ * Normalises typed channel links or public usernames for the backend resolver:
+ * dash-like characters become a plain hyphen and all whitespace is removed.
+ */
+internal fun normalizeChannelInput(raw: String): String {
+    // Covers U+2010–U+2015 and U+2212; " my–chan nel " becomes "my-channel".
+    val trimmed = raw.trim()
+        .replace(Regex("[‐-―−]"), "-")
+        .replace(Regex("\\s+"), "")
+    return trimmed
 }

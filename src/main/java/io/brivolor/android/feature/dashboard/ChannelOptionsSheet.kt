@@ -47,7 +47,7 @@ fun ChannelOptionsSheet(
     // This can be null, so the Telegram row is optional. The MAX link below is never null and its
     // row is always shown.
     val telegramLink = telegramChannelUrl(channel.username)
-    val maxLink = channel.resolvedMaxLink()
+    val maxLink = resolvedMaxLink(channel)
 
     // skipPartiallyExpanded = true makes the sheet open fully, with no half-height stop.
     ModalBottomSheet(
@@ -96,16 +96,16 @@ fun ChannelOptionsSheet(
                     // without the dialog's confirmation.
                     MessengerLinkRow(
                         iconRes = R.drawable.ic_telegram,
-                        label = telegramLink.display,
+                        text = telegramLink.display,
                         url = telegramLink.href,
-                        onLinkTap = linkConfirm::request,
+                        onRequestOpen = linkConfirm::request,
                     )
                 }
                 MessengerLinkRow(
                     iconRes = R.drawable.ic_max,
-                    label = maxLink.display,
+                    text = maxLink.display,
                     url = maxLink.href,
-                    onLinkTap = linkConfirm::request,
+                    onRequestOpen = linkConfirm::request,
                 )
             }
 

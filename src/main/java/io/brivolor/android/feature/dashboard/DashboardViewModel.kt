@@ -2,6 +2,7 @@ package io.brivolor.android.feature.dashboard
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import io.brivolor.android.common.SnackbarMessage
 import io.brivolor.android.core.data.rustore.RuStoreReviewEligibilityRepository
 import io.brivolor.android.core.data.user.UserRepository
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class DashboardViewModel @Inject constructor(
     private val userRepository: UserRepository,
     private val ruStoreReviewRepository: RuStoreReviewEligibilityRepository,
@@ -24,7 +26,7 @@ class DashboardViewModel @Inject constructor(
      * spinner, while init still refreshes.
      */
     private val _uiState = MutableStateFlow(
-        userRepository.getCachedUser().value?.let { cached ->
+        userRepository.cachedUser.value?.let { cached ->
             DashboardUiState(isLoading = false, user = cached)
         } ?: DashboardUiState(),
     )
@@ -50,7 +52,7 @@ class DashboardViewModel @Inject constructor(
                 it.copy(
                     isLoading = !hadPrevious,
                     isRefreshing = hadPrevious,
-                    errorMessage = null,
+                    error = null,
                 )
             }
             // Success replaces the whole state, so any earlier error and both indicators are
@@ -71,7 +73,7 @@ class DashboardViewModel @Inject constructor(
                         it.copy(
                             isLoading = false,
                             isRefreshing = false,
-                            errorMessage = if (hadPrevious) null else msg,
+                            error = if (hadPrevious) null else msg,
                         )
                     }
                     if (hadPrevious) {

@@ -14,11 +14,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Immutable
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalClipboardManager
@@ -30,18 +26,6 @@ import androidx.compose.ui.unit.dp
 import io.brivolor.android.R
 import io.brivolor.android.core.network.dto.ChannelDto
 import java.net.URI
-
-/** A messenger link: the URL to open and the text shown for it. */
-@Immutable
-internal data class MessengerLinkInfo(val action: String, val display: String)
-
-/** State for the dashboard-wide "open external link" confirmation dialog. */
-internal class LinkConfirmState {
-  /** External URL awaiting confirmation; `null` hides the dialog. */
-  var pendingUrl: String? by mutableStateOf(null)
-  fun open(url: String) { pendingUrl = url }
-  fun dismiss() { pendingUrl = null }
-}
 
 /**
  * One state survives recomposition, so a pending URL is not lost.

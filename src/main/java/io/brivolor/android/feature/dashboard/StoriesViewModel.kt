@@ -3,6 +3,7 @@ package io.brivolor.android.feature.dashboard
 import android.text.Html
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import io.brivolor.android.core.data.stories.StoriesPreferencesStore
 import io.brivolor.android.core.data.stories.StoriesRepository
 import io.brivolor.android.core.network.dto.BlogPostDto
@@ -23,6 +24,7 @@ import kotlinx.coroutines.launch
  * по которым пользователь уже кликнул хоть раз. При ошибке загрузки остаётся
  * последний полученный список постов в памяти.
  */
+@HiltViewModel
 class StoriesViewModel @Inject constructor(
     private val storiesRepository: StoriesRepository,
     private val storiesPreferencesStore: StoriesPreferencesStore,
@@ -50,7 +52,7 @@ class StoriesViewModel @Inject constructor(
                 id = post.id.toString(),
                 title = Html.fromHtml(post.title.rendered, Html.FROM_HTML_MODE_LEGACY)
                     .toString(),
-                imageUrl = post.previewImageUrl,
+                previewUrl = post.previewImageUrl,
                 link = post.link,
                 isRead = post.id.toString() in readIds,
             )

@@ -51,12 +51,12 @@ class ReviewsViewModel @Inject constructor(
             val ch = s.eligibility?.channels?.firstOrNull()?.id
             // Opening always resets the form; the channel defaults to the first eligible one, or
             // null if eligibility is missing or empty.
-            s.copy(isSheetOpen = true, selectedChannelId = ch, rating = 5.0, text = "", hideName = false)
+            s.copy(submitSheetOpen = true, selectedChannelId = ch, rating = 5.0, text = "", hideName = false)
         }
     }
 
     fun closeSubmit() {
-        _uiState.update { it.copy(isSheetOpen = false) }
+        _uiState.update { it.copy(submitSheetOpen = false) }
     }
 
     fun updateHideName(value: Boolean) {
@@ -87,31 +87,31 @@ class ReviewsViewModel @Inject constructor(
             _messages.tryEmit(SnackbarMessage("Отзыв должен быть не короче 30 символов."))
             return
         }
-        _uiState.update { it.copy(isSubmitting = true) }
+        _uiState.update { it.copy(submitting = true) }
         viewModelScope.launch {
             reviewRepository.submitReview(
                 hideName = s.hideName,
                 channelId = s.selectedChannelId,
-                stars = s.rating,
-                reviewText = text,
+                rating = s.rating,
+                text = text,
             ).onSuccess {
                 _uiState.update {
                     it.copy(
-                        isSubmitting = false,
-                        isSheetOpen = false,
-                        showThanks = true,
+                        submitting = false,
+                        submitSheetOpen = false,
+                        showRuStoreThanks = true,
                     )
                 }
                 // Eligibility is reloaded because a submitted review may change it.
                 refresh()
             }.onFailure {
-                _uiState.update { it.copy(isSubmitting = false) }
+                _uiState.update { it.copy(submitting = false) }
                 _messages.tryEmit(SnackbarMessage("Не удалось отправить отзыв"))
             }
         }
     }
 
     fun dismissRuStoreThanks() {
-        _uiState.update { it.copy(showThanks = false) }
+        _uiState.update { it.copy(showRuStoreThanks = false) }
     }
 }

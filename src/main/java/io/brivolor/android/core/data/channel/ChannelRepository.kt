@@ -34,7 +34,7 @@ class ChannelRepository @Inject constructor(
     suspend fun createChannel(
         tgChannelId: String,
         maxChannelId: String,
-        title: String,
+        title: String?,
         connectionType: String,
     ): Result<ChannelDto> = apiCall {
         apiService.createChannel(

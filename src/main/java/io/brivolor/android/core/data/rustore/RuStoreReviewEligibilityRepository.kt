@@ -4,11 +4,17 @@ import android.content.Context
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.flow.first
+
+/**
+ * Top-level delegate keeps one DataStore per file, as DataStore requires.
+ */
+private val Context.ruStoreReviewDataStore by preferencesDataStore(name = "rustore_review")
 
 @Singleton
 class RuStoreReviewEligibilityRepository @Inject constructor(

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
-import androidx.datastore.preferences.core.stringSetKey
+import androidx.datastore.preferences.core.stringSetPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
@@ -19,7 +19,7 @@ internal val Context.storiesPrefsDataStore: DataStore<Preferences> by preference
 class StoriesPreferencesStore @Inject constructor(
     @ApplicationContext private val context: Context,
 ) {
-    private val readIdsKey = stringSetKey("read_story_ids")
+    private val readIdsKey = stringSetPreferencesKey("read_story_ids")
 
     // Emits an empty set until some story has been marked read.
     val readIds: Flow<Set<String>> = context.storiesPrefsDataStore.data.map { it[readIdsKey] ?: emptySet() }

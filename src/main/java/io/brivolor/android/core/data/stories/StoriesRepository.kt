@@ -16,6 +16,6 @@ class StoriesRepository @Inject constructor(
      * Requests only page 1 with STORIES_COUNT (10) posts. This method never loads older pages.
      */
     suspend fun getRecentPosts(): Result<List<BlogPostDto>> = apiCall {
-        blogApiService.getRecentPosts(count = STORIES_COUNT, page = 1)
+        blogApiService.getRecentPosts(perPage = STORIES_COUNT, embed = 1)
     }
 }
