@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 // Static composable content reused by the dashboard screen.
-private object DashboardScreenSingletons {
+internal object DashboardScreenSingletons {
     /**
      * Kept as a val in an object so every recomposition gets the same lambda instance, and the
      * LazyItemScope receiver lets it be passed directly as lazy list item content.

@@ -77,10 +77,10 @@ fun NotificationsScreen(onBack: () -> Unit, viewModel: NotificationsViewModel = 
                         // notifyEnabled replaced. The other preferences keep their values
                         // whichever way it is flipped.
                         SettingsSwitchRow(
-                            title = "Включить уведомления",
+                            label = "Включить уведомления",
                             checked = state.notifyEnabled,
-                            onToggle = { v -> viewModel.update { it.copy(notifyEnabled = v) } },
-                            subtitle = "Разрешить боту отправлять вам сообщения",
+                            onCheckedChange = { v -> viewModel.update { it.copy(notifyEnabled = v) } },
+                            description = "Разрешить боту отправлять вам сообщения",
                         )
                     }
                 }
@@ -92,10 +92,10 @@ fun NotificationsScreen(onBack: () -> Unit, viewModel: NotificationsViewModel = 
                     item {
                         SettingsGroupCard {
                             SettingsSwitchRow(
-                                title = "Уведомления о низком балансе",
+                                label = "Уведомления о низком балансе",
                                 checked = state.notifyLowBalance,
-                                onToggle = { v -> viewModel.update { it.copy(notifyLowBalance = v) } },
-                                subtitle = "Когда баланс опускается ниже порога",
+                                onCheckedChange = { v -> viewModel.update { it.copy(notifyLowBalance = v) } },
+                                description = "Когда баланс опускается ниже порога",
                             )
                             // The threshold field is shown only when low-balance alerts are on, in
                             // addition to the master switch.
@@ -121,22 +121,22 @@ fun NotificationsScreen(onBack: () -> Unit, viewModel: NotificationsViewModel = 
                             // All three switches sit in one card. Each one replaces only its own
                             // field through the same copy pattern.
                             SettingsSwitchRow(
-                                title = "Скидки и акции",
+                                label = "Скидки и акции",
                                 checked = state.notifyPromotions,
-                                onToggle = { v -> viewModel.update { it.copy(notifyPromotions = v) } },
-                                subtitle = "Уведомления о специальных предложениях",
+                                onCheckedChange = { v -> viewModel.update { it.copy(notifyPromotions = v) } },
+                                description = "Уведомления о специальных предложениях",
                             )
                             SettingsSwitchRow(
-                                title = "Уведомления о пополнении",
+                                label = "Уведомления о пополнении",
                                 checked = state.notifyTopup,
-                                onToggle = { v -> viewModel.update { it.copy(notifyTopup = v) } },
-                                subtitle = "При успешном зачислении средств",
+                                onCheckedChange = { v -> viewModel.update { it.copy(notifyTopup = v) } },
+                                description = "При успешном зачислении средств",
                             )
                             SettingsSwitchRow(
-                                title = "Уведомления о списаниях",
+                                label = "Уведомления о списаниях",
                                 checked = state.notifyCharge,
-                                onToggle = { v -> viewModel.update { it.copy(notifyCharge = v) } },
-                                subtitle = "При каждом списании средств за пост",
+                                onCheckedChange = { v -> viewModel.update { it.copy(notifyCharge = v) } },
+                                description = "При каждом списании средств за пост",
                             )
                         }
                     }

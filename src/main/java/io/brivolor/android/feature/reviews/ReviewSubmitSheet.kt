@@ -10,6 +10,7 @@ import androidx.compose.material3.Checkbox
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenu
+import androidx.compose.material3.ExposedDropdownMenuAnchorType
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.MaterialTheme
@@ -93,7 +94,7 @@ fun ReviewSubmitSheet(
             OutlinedTextField(
                 value = text,
                 onValueChange = onTextChange,
-                label = { Text("Текст отзыва") },
+                label = ReviewsScreenLambdas.reviewTextLabel,
                 placeholder = { Text("Что понравилось, чего не хватает, как используете BrivoLor") },
                 modifier = Modifier
                     .fillMaxWidth()
@@ -138,22 +139,20 @@ fun ReviewSubmitSheet(
 }
 
 /**
- * Tapping outside and "Не сейчас" both call onDismiss. Opening RuStore does not dismiss by itself.
+ * Tapping outside and "Позже" both call onDismiss. Opening RuStore does not dismiss by itself.
  */
 @Composable
 fun RuStoreThanksDialog(onOpenRuStore: () -> Unit, onDismiss: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            Button(onClick = onOpenRuStore) { Text("Открыть RuStore") }
+            Button(onClick = onOpenRuStore, content = ReviewsScreenLambdas.rateInRuStore)
         },
         dismissButton = {
-            TextButton(onClick = onDismiss) { Text("Не сейчас") }
+            TextButton(onClick = onDismiss, content = ReviewsScreenLambdas.later)
         },
-        title = { Text("Спасибо за отзыв") },
-        text = {
-            Text("Спасибо, что оставили отзыв. Если понравился BrivoLor, можно оставить отдельный отзыв в RuStore.")
-        },
+        title = ReviewsScreenLambdas.thanksForReview,
+        text = ReviewsScreenLambdas.moderationNotice,
     )
 }
 
@@ -174,16 +173,16 @@ private fun ChannelDropdown(
             value = selectedTitle,
             onValueChange = {},
             readOnly = true,
-            label = { Text("Канал для показа") },
+            label = ReviewsScreenLambdas.showChannel,
             trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = expanded) },
             modifier = Modifier
                 .fillMaxWidth()
-                .menuAnchor(),
+                .menuAnchor(ExposedDropdownMenuAnchorType.PrimaryNotEditable),
         )
         ExposedDropdownMenu(expanded = expanded, onDismissRequest = { expanded = false }) {
             // This null choice always comes first, so the user can clear a channel already picked.
             DropdownMenuItem(
-                text = { Text("Не показывать канал") },
+                text = ReviewsScreenLambdas.hideChannel,
                 onClick = {
                     onChannelChange(null)
                     expanded = false

@@ -13,6 +13,8 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ExposedDropdownMenu
+import androidx.compose.material3.ExposedDropdownMenuAnchorType
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.MaterialTheme
@@ -36,6 +38,7 @@ import io.brivolor.android.core.network.dto.ChannelDto
 import io.brivolor.android.core.network.dto.ChannelSettingsDto
 import io.brivolor.android.core.network.dto.ReplaceRuleDto
 import io.brivolor.android.core.network.dto.TelegramTopicDto
+import io.brivolor.android.feature.dashboard.`ComposableSingletons$ChannelSettingsSheetKt` as SheetTexts
 
 /** Attachment filters: attachment key to its label. */
 private val IGNORABLE_ATTACHMENTS = listOf(
@@ -119,10 +122,10 @@ fun ChannelSettingsSheet(
     if (state.showDiscardConfirm) {
         AlertDialog(
             onDismissRequest = onDismissDiscardConfirm,
-            confirmButton = { TextButton(onClick = onSave) { Text("Сохранить") } },
-            dismissButton = { TextButton(onClick = onDiscard) { Text("Не сохранять") } },
-            title = { Text("Несохранённые изменения") },
-            text = { Text("Сохранить изменения перед закрытием?") },
+            confirmButton = { TextButton(onClick = onSave, content = SheetTexts.`getLambda$1670687318`()) },
+            dismissButton = { TextButton(onClick = onDiscard, content = SheetTexts.`getLambda$700796820`()) },
+            title = SheetTexts.`getLambda$_280211409`(),
+            text = SheetTexts.`getLambda$_765156658`(),
         )
     }
 
@@ -155,7 +158,7 @@ private fun ChannelSettingsForm(
         }
 
         // These two switches are independent, so both directions can be on or both off.
-        item { SectionLabel("Сторона переноса") }
+        item(content = SheetTexts.`getLambda$_57078731`())
         item {
             SettingsGroupCard {
                 SettingsSwitchRow(
@@ -197,13 +200,8 @@ private fun ChannelSettingsForm(
             }
         }
 
-        item { SectionLabel("Блокировка вложений") }
-        item {
-            Text(
-                text = "Отмеченные типы вложений не будут переноситься",
-                style = MaterialTheme.typography.bodySmall,
-            )
-        }
+        item(content = SheetTexts.`getLambda$1688041273`())
+        item(content = SheetTexts.`getLambda$_1096904198`())
         item {
             SettingsGroupCard {
                 // Each switch adds or removes only its own key. Any other keys in
@@ -231,19 +229,21 @@ private fun ChannelSettingsForm(
         // The delay and topic settings are shown only for chats. For other channels their values
         // stay in the form unchanged.
         if (channel.isChat) {
-            item { SectionLabel("Задержка переноса в чатах, сек") }
+            item(content = SheetTexts.`getLambda$_417498791`())
             item {
-                // The field always shows the stored value, so every keystroke is parsed and
-                // clamped at once. Empty or non-numeric input falls back to 3, "0" becomes 3 and
-                // "100000" becomes 86400. Clearing the field therefore shows "3" again right away.
+                // The field keeps the text as typed, so 10–29 can be entered digit by digit. The
+                // form gets the parsed value clamped to 3..86400: empty or non-numeric input gives
+                // 3, "0" gives 3 and "100000" gives 86400.
+                var delayText by remember { mutableStateOf(settings.transferDelaySeconds.toString()) }
                 OutlinedTextField(
-                    value = settings.transferDelaySeconds.toString(),
+                    value = delayText,
                     onValueChange = { raw ->
+                        delayText = raw
                         val seconds = raw.toIntOrNull()?.coerceIn(3, 86400) ?: 3
                         onFormChange { it.copy(transferDelaySeconds = seconds) }
                     },
                     modifier = Modifier.fillMaxWidth(),
-                    label = {},
+                    label = SheetTexts.`getLambda$_2009994966`(),
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                     singleLine = true,
                 )
@@ -256,7 +256,8 @@ private fun ChannelSettingsForm(
                 )
             }
 
-            item { SectionLabel("Целевая тема в Telegram") }
+            item(content = SheetTexts.`getLambda$_1483274095`())
+            item(content = SheetTexts.`getLambda$_1360370158`())
             item {
                 TopicDropdown(
                     topics = topics,
@@ -282,7 +283,8 @@ private fun ChannelSettingsForm(
             }
         }
 
-        item { SectionLabel("Автозамена") }
+        item(content = SheetTexts.`getLambda$1923139452`())
+        item(content = SheetTexts.`getLambda$_1332002377`())
         item {
             SettingsGroupCard {
                 SettingsSwitchRow(
@@ -421,8 +423,8 @@ private fun TopicDropdown(
             trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = expanded && hasTargetSetting) },
             modifier = Modifier
                 .fillMaxWidth()
-                .menuAnchor(),
-            label = {},
+                .menuAnchor(ExposedDropdownMenuAnchorType.PrimaryNotEditable),
+            label = SheetTexts.`getLambda$_1871641169`(),
         )
         ExposedDropdownMenu(
             expanded = expanded && hasTargetSetting,
