@@ -2,6 +2,7 @@ package io.brivolor.android.feature.referrals
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import io.brivolor.android.common.SnackbarMessage
 import io.brivolor.android.core.data.user.UserRepository
 import io.brivolor.android.core.network.ApiException
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ReferralsViewModel @Inject constructor(
     private val userRepository: UserRepository,
 ) : ViewModel() {

@@ -1,8 +1,11 @@
 package io.brivolor.android.core.data.settings
 
 import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import dagger.hilt.android.qualifiers.ApplicationContext
 import io.brivolor.android.core.designsystem.MgColorPalette
 import io.brivolor.android.core.designsystem.MgThemeMode
@@ -10,6 +13,9 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+
+/** DataStore für die App-Einstellungen. */
+internal val Context.appSettingsDataStore: DataStore<Preferences> by preferencesDataStore(name = "app_settings")
 
 @Singleton
 class AppSettingsPreferencesStore @Inject constructor(
