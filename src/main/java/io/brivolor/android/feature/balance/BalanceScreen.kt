@@ -1,6 +1,5 @@
 package io.brivolor.android.feature.balance
 
-import android.content.Intent
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -19,7 +18,6 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Scaffold
@@ -38,11 +36,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import androidx.core.net.toUri
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
-import io.brivolor.android.core.designsystem.mgBlue600
+import io.brivolor.android.core.designsystem.MgBlue600
+import io.brivolor.android.core.designsystem.MgGroupItemSpacing
 import io.brivolor.android.core.designsystem.mgGroupItemShape
-import io.brivolor.android.core.designsystem.mgGroupItemSpacing
 import io.brivolor.android.feature.connectivity.ConnectivityViewModel
 
 // Transaction type filter keys paired with their chip labels.
@@ -65,16 +62,11 @@ fun BalanceScreen(
     // Collected once for the life of this composition. showSnackbar suspends until the snackbar
     // goes away, so messages are shown one after another.
     LaunchedEffect(Unit) {
-        viewModel.messages.collect { message ->
-            snackbarHostState.showSnackbar(message)
-        }
+        viewModel.messages.collect(SnackbarCollector(snackbarHostState))
     }
-    // Each emitted URL opens in an external app through an ACTION_VIEW intent started from the
-    // composition's context.
+    // Each emitted URL opens in a Custom Tab started from the composition's context.
     LaunchedEffect(Unit) {
-        viewModel.openUrl.collect { url ->
-            context.startActivity(Intent(Intent.ACTION_VIEW, url.toUri()))
-        }
+        viewModel.openUrl.collect(UrlCollector(context))
     }
 
     // Only the top status bar inset is passed to the content, and only its top value is used
@@ -105,9 +97,9 @@ fun BalanceScreen(
                     BalanceSummaryCard(
                         balance = state.balance,
                         loading = state.loadingUser,
-                        topActions = {
+                        actions = {
                             Button(
-                                onClick = viewModel::openTopUp,
+                                onClick = OpenTopUpAction(viewModel),
                                 modifier = Modifier.weight(1f),
                                 colors = ButtonDefaults.buttonColors(
                                     containerColor = Color.White.copy(alpha = 0.18f),
@@ -126,11 +118,11 @@ fun BalanceScreen(
                                 Text("Пополнить")
                             }
                             Button(
-                                onClick = viewModel::openPromo,
+                                onClick = OpenPromoAction(viewModel),
                                 modifier = Modifier.weight(1f),
                                 colors = ButtonDefaults.buttonColors(
                                     containerColor = Color.White,
-                                    contentColor = mgBlue600,
+                                    contentColor = MgBlue600,
                                 ),
                             ) {
                                 MGIcon(
@@ -180,7 +172,7 @@ fun BalanceScreen(
                         // All groups sit in one lazy item, so they are composed together. This
                         // lets the group spacing and the first/last shapes be worked out over the
                         // whole list.
-                        Column(verticalArrangement = Arrangement.spacedBy(mgGroupItemSpacing)) {
+                        Column(verticalArrangement = Arrangement.spacedBy(MgGroupItemSpacing)) {
                             state.groups.forEachIndexed { index, group ->
                                 val shape = mgGroupItemShape(index, state.groups.size)
                                 // A group with one entry is drawn as a plain row with the group's
@@ -190,7 +182,7 @@ fun BalanceScreen(
                                 } else {
                                     TxGroup(
                                         group = group,
-                                        expanded = state.expandedGroups[group.groupKey],
+                                        state = state.expandedGroups[group.groupKey],
                                         onToggle = { viewModel.toggleGroup(group) },
                                         onLoadMore = { viewModel.loadMoreGroupItems(group) },
                                         shape = shape,
@@ -210,7 +202,7 @@ fun BalanceScreen(
                                 contentAlignment = Alignment.Center,
                             ) {
                                 TextButton(
-                                    onClick = viewModel::loadMoreGroups,
+                                    onClick = LoadMoreGroupsAction(viewModel),
                                     enabled = !state.groupsLoading,
                                 ) {
                                     Text(if (state.groupsLoading) "Загрузка…" else "Загрузить еще")
@@ -218,14 +210,7 @@ fun BalanceScreen(
                             }
                         }
                     } else if (state.groupsLoading) {
-                        item {
-                            Box(
-                                modifier = Modifier.fillMaxWidth(),
-                                contentAlignment = Alignment.Center,
-                            ) {
-                                CircularProgressIndicator(modifier = Modifier.size(18.dp), strokeWidth = 2.dp)
-                            }
-                        }
+                        item(content = loadingItem)
                     }
                 }
             }
@@ -264,33 +249,33 @@ private fun PaymentCheckDialog(state: PaymentCheckDialogState?, onDismiss: () ->
     // onDismiss, which clears the state in the view model.
     when (state) {
         null -> Unit
-        // While checking, the dialog cannot be closed: outside taps and back do nothing and OK is
-        // disabled. It stays until the view model moves the state past Checking.
+        // While checking, the dialog cannot be closed: outside taps and back do nothing and it has
+        // no button. It stays until the view model moves the state past Checking.
         PaymentCheckDialogState.Checking -> AlertDialog(
             onDismissRequest = {},
-            confirmButton = { TextButton(onClick = {}, enabled = false) { Text("OK") } },
-            title = { Text("Проверяем оплату") },
-            text = { Text("Сверяем статус платежа с платежным шлюзом.") },
+            confirmButton = emptyContent,
+            title = paymentCheckTitle,
+            text = paymentCheckMessage,
         )
 
         is PaymentCheckDialogState.Success -> AlertDialog(
             onDismissRequest = onDismiss,
-            confirmButton = { TextButton(onClick = onDismiss) { Text("OK") } },
-            title = { Text("Платеж подтвержден") },
+            confirmButton = { TextButton(onClick = onDismiss, content = successOkButton) },
+            title = successTitle,
             text = { Text("Баланс успешно пополнен на ${state.amount} RUB.") },
         )
 
         is PaymentCheckDialogState.Pending -> AlertDialog(
             onDismissRequest = onDismiss,
-            confirmButton = { TextButton(onClick = onDismiss) { Text("Понятно") } },
-            title = { Text("Ожидаем зачисление") },
+            confirmButton = { TextButton(onClick = onDismiss, content = warningOkButton) },
+            title = warningTitle,
             text = { Text(state.message) },
         )
 
         is PaymentCheckDialogState.Failed -> AlertDialog(
             onDismissRequest = onDismiss,
-            confirmButton = { TextButton(onClick = onDismiss) { Text("Закрыть") } },
-            title = { Text("Не удалось проверить оплату") },
+            confirmButton = { TextButton(onClick = onDismiss, content = errorOkButton) },
+            title = errorTitle,
             text = { Text(state.message) },
         )
     }

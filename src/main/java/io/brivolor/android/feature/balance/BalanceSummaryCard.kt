@@ -24,8 +24,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import io.brivolor.android.R
 import io.brivolor.android.core.designsystem.MgLoadingIndicator
-import io.brivolor.android.core.designsystem.mgBlue600
-import io.brivolor.android.core.designsystem.mgCyan500
+import io.brivolor.android.core.designsystem.MgBlue600
+import io.brivolor.android.core.designsystem.MgCyan500
 
 @Composable
 fun BalanceSummaryCard(
@@ -48,7 +48,7 @@ fun BalanceSummaryCard(
     Card(
         modifier = cardModifier,
         shape = MaterialTheme.shapes.extraLarge,
-        colors = CardDefaults.cardColors(containerColor = mgBlue600),
+        colors = CardDefaults.cardColors(containerColor = MgBlue600),
     ) {
         // Modifier order matters: the gradient and the 15% mark are drawn before padding, so they
         // fill the whole card edge to edge, while the padding insets only the text and actions.
@@ -57,7 +57,7 @@ fun BalanceSummaryCard(
                 .fillMaxWidth()
                 .background(
                     brush = Brush.linearGradient(
-                        colors = listOf(mgBlue600, mgCyan500),
+                        colors = listOf(MgBlue600, MgCyan500),
                     ),
                 )
                 .paint(

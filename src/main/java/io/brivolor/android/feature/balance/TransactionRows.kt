@@ -67,7 +67,7 @@ private fun TxIcon(positive: Boolean) {
 fun TxRow(
     description: String,
     amount: Double,
-    date: String,
+    date: String?,
     shape: Shape = CardDefaults.shape,
 ) {
     Card(
