@@ -17,12 +17,18 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Button
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -37,6 +43,7 @@ import io.brivolor.android.core.designsystem.MgLoadingIndicator
 import io.brivolor.android.feature.dashboard.SettingsGroupCard
 import io.brivolor.android.feature.dashboard.SettingsSwitchRow
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun NotificationsScreen(onBack: () -> Unit, viewModel: NotificationsViewModel = hiltViewModel()) {
     // The delegate reads the current value on every recomposition, so every new uiState emission
@@ -51,6 +58,16 @@ fun NotificationsScreen(onBack: () -> Unit, viewModel: NotificationsViewModel = 
     LaunchedEffect(Unit) { viewModel.messages.collect { snackbarHostState.showSnackbar(it.text) } }
 
     Scaffold(
+        topBar = {
+            TopAppBar(
+                title = { Text("Уведомления") },
+                navigationIcon = {
+                    IconButton(onClick = onBack) {
+                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Назад")
+                    }
+                },
+            )
+        },
         snackbarHost = { SnackbarHost(snackbarHostState) },
     ) { padding ->
         if (state.loading) {
@@ -68,7 +85,7 @@ fun NotificationsScreen(onBack: () -> Unit, viewModel: NotificationsViewModel = 
                 contentPadding = PaddingValues(16.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp),
             ) {
-                item { Text("Уведомления") }
+                item(content = ComposableSingletonsNotificationsScreen.headerText)
 
                 // Master switch card
                 item {
@@ -106,7 +123,7 @@ fun NotificationsScreen(onBack: () -> Unit, viewModel: NotificationsViewModel = 
                                 OutlinedTextField(
                                     value = state.notifyLowBalanceThreshold,
                                     onValueChange = { v -> viewModel.update { it.copy(notifyLowBalanceThreshold = v) } },
-                                    label = { Text("Порог (RUB)") },
+                                    label = ComposableSingletonsNotificationsScreen.thresholdLabel,
                                     modifier = Modifier.width(200.dp).padding(bottom = 8.dp),
                                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                                     singleLine = true,
