@@ -134,12 +134,12 @@ fun PostHistoryCard(post: PostHistoryDto) {
                         // the function acts on it.
                         post.tgPostUrl?.let { url ->
                             TextButton(onClick = { linkState.request(url) }) {
-
+                                Text("Telegram")
                             }
                         }
                         post.maxPostUrl?.let { url ->
                             TextButton(onClick = { linkState.request(url) }) {
-
+                                Text("MAX")
                             }
                         }
                     }

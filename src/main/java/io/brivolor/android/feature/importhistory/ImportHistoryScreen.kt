@@ -37,7 +37,7 @@ import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 
 @Composable
 fun ImportHistoryScreen(
-    onOpenBalance: () -> Unit,
+    onNavigateBalance: () -> Unit,
     viewModel: ImportHistoryViewModel = hiltViewModel(),
 ) {
     val uiState by viewModel.uiState.collectAsState()
@@ -134,7 +134,7 @@ fun ImportHistoryScreen(
                         )
                     }
                     item {
-                        Button(onClick = onOpenBalance, modifier = Modifier.fillMaxWidth()) {
+                        Button(onClick = onNavigateBalance, modifier = Modifier.fillMaxWidth()) {
                             Text("Пополнить баланс и убрать рекламу")
                         }
                     }

@@ -3,6 +3,7 @@ package io.brivolor.android.feature.importhistory
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import io.brivolor.android.core.data.channel.ChannelRepository
 import io.brivolor.android.core.network.ApiException
 import io.brivolor.android.core.network.dto.HistoryImportDto
@@ -22,6 +23,7 @@ import kotlinx.coroutines.launch
  * статуса импорта. Полученный [ByteArray] передаётся через [onFileSelected]
  * и затем отправляется в [analyze] и [start].
  */
+@HiltViewModel
 class ImportHistoryViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val channelRepository: ChannelRepository,

@@ -5,12 +5,12 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 // Bound reference to PostEditorViewModel.openPublishDialog.
 internal class OpenPublishDialogFunction(receiver: PostEditorViewModel) :
     FunctionReferenceImpl(0, receiver, PostEditorViewModel::class.java, "openPublishDialog", "openPublishDialog()V", 0),
-    Function0<Unit> {
+    Function0<Any?> {
 
     /**
      * The cast holds because the constructor only accepts a PostEditorViewModel receiver.
      */
-    override fun invoke() {
-        (receiver as PostEditorViewModel).openPublishDialog()
+    override fun invoke(): Any? {
+        return (receiver as PostEditorViewModel).openPublishDialog()
     }
 }

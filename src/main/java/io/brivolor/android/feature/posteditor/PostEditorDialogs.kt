@@ -43,9 +43,14 @@ import io.brivolor.android.feature.dashboard.rememberLinkConfirmState
 fun HelpDialog(onDismiss: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = { TextButton(onDismiss) { Text("Понятно") } },
-        title = { Text("Как пользоваться") },
-        text = { Text(HELP_TEXT.trimIndent()) },
+        confirmButton = { TextButton(onDismiss, content = gotItText) },
+        title = whatIsToolText,
+        text = {
+            Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
+                crosspostingInfoColumn()
+                Text(HELP_TEXT.trimIndent())
+            }
+        },
     )
 }
 
@@ -53,12 +58,12 @@ fun HelpDialog(onDismiss: () -> Unit) {
 fun DiscardConfirmDialog(onKeepEditing: () -> Unit, onDiscard: () -> Unit) {
     AlertDialog(
         onDismissRequest = onKeepEditing,
-        title = { Text("Закрыть редактор?") },
-        text = { Text("Все ваши работы будут потеряны") },
+        title = cancelPostQuestion,
+        text = draftWarningText,
         confirmButton = {
-            TextButton(onDiscard) { Text("Закрыть", color = MaterialTheme.colorScheme.error) }
+            TextButton(onDiscard, content = cancelRedText)
         },
-        dismissButton = { TextButton(onKeepEditing) { Text("Продолжить редактирование") } },
+        dismissButton = { TextButton(onKeepEditing, content = returnButtonText) },
     )
 }
 
@@ -66,7 +71,7 @@ fun DiscardConfirmDialog(onKeepEditing: () -> Unit, onDiscard: () -> Unit) {
 fun PublishDialog(state: PostEditorUiState, viewModel: PostEditorViewModel, onDismiss: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = { Text("Опубликовать статью?") },
+        title = publishText,
         text = {
             Column {
                 Text(
@@ -124,7 +129,7 @@ fun PublishDialog(state: PostEditorUiState, viewModel: PostEditorViewModel, onDi
                 Text(if (state.publishing) "Публикация…" else "Опубликовать")
             }
         },
-        dismissButton = { TextButton(onDismiss) { Text("Отмена") } },
+        dismissButton = { TextButton(onDismiss, content = cancelButtonText) },
     )
 }
 
@@ -163,7 +168,8 @@ fun PublishSuccessScreen(result: PublishResultDto, onClose: () -> Unit) {
                     Button(
                         onClick = { linkConfirm.request(url) },
                         modifier = Modifier.fillMaxWidth(),
-                    ) { Text("Открыть в Telegram") }
+                        content = openInTelegramButton,
+                    )
                     Spacer(Modifier.height(8.dp))
                 } else if (!tg.ok) {
                     Text(
@@ -180,7 +186,8 @@ fun PublishSuccessScreen(result: PublishResultDto, onClose: () -> Unit) {
                     Button(
                         onClick = { linkConfirm.request(url) },
                         modifier = Modifier.fillMaxWidth(),
-                    ) { Text("Открыть в MAX") }
+                        content = openInMaxButton,
+                    )
                     Spacer(Modifier.height(8.dp))
                 } else if (!max.ok) {
                     Text(
@@ -192,9 +199,7 @@ fun PublishSuccessScreen(result: PublishResultDto, onClose: () -> Unit) {
                 }
             }
             Spacer(Modifier.height(16.dp))
-            OutlinedButton(onClick = onClose, modifier = Modifier.fillMaxWidth()) {
-                Text("Закрыть")
-            }
+            OutlinedButton(onClick = onClose, modifier = Modifier.fillMaxWidth(), content = doneButtonText)
         }
     }
     // Placed outside the Scaffold so the confirmation dialog shows over the whole screen. It reads
@@ -223,7 +228,8 @@ fun MathPromptDialog(
                     textStyle = MaterialTheme.typography.bodyMedium.copy(
                         fontFamily = FontFamily.Monospace,
                     ),
-                    placeholder = { Text("x^2 + y^2") },
+                    label = formulaLabel,
+                    placeholder = formulaExample,
                 )
                 // A blank field removes the preview from composition. Its state is dropped, so the
                 // next non-blank input starts from an empty preview.
@@ -237,9 +243,10 @@ fun MathPromptDialog(
             TextButton(
                 onClick = { onConfirm(latex.value) },
                 enabled = latex.value.isNotBlank(),
-            ) { Text("Вставить") }
+                content = insertText,
+            )
         },
-        dismissButton = { TextButton(onDismiss) { Text("Отмена") } },
+        dismissButton = { TextButton(onDismiss, content = cancelDialogButtonText) },
     )
 }
 

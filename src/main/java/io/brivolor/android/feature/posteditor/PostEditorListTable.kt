@@ -64,14 +64,14 @@ fun ListBlockView(
                     onSelectionChanged = { viewModel.onSelectionChanged(field, it) },
                     modifier = Modifier.weight(1f),
                     textStyle = MaterialTheme.typography.bodyLarge,
-                    onEnterPressed = { splitAt ->
+                    onSplit = { splitAt ->
                         viewModel.splitListItem(blockId, itemIndex, splitAt)
                     },
                     onBackspaceAtStart = {
                         viewModel.handleListItemBackspaceAtStart(blockId, itemIndex)
                     },
-                    requestFocus = (pendingFocusField == field),
-                    onFocusConsumed = viewModel::clearPendingFocus,
+                    requestFocusNow = (pendingFocusField == field),
+                    onFocusRequested = viewModel::clearPendingFocus,
                 )
             }
         }

@@ -105,7 +105,7 @@ fun RichTextField(
     // at the end.
     var fieldValue by remember {
         mutableStateOf(
-            TextFieldValue(annotatedString = runs.toAnnotatedString(), selection = TextRange(toPlainText(runs).length)),
+            TextFieldValue(annotatedString = runs.toAnnotatedString(), selection = TextRange(runs.toPlainText().length)),
         )
     }
     val focusRequester = remember { FocusRequester() }
@@ -151,7 +151,7 @@ fun RichTextField(
                     // Paragraph split. The split text is not applied here; the host handles the split.
                     onSplit?.invoke(fragment)
                 } else if (new.text != fieldValue.text) {
-                    val newRuns = replaceRange(runs, fieldValue.text, new.text)
+                    val newRuns = runs.replaceRange(fieldValue.text, new.text)
                     fieldValue = TextFieldValue(
                         annotatedString = newRuns.toAnnotatedString(),
                         selection = new.selection,

@@ -64,7 +64,7 @@ fun PostEditorToolbar(
     var showBlockMenu by remember { mutableStateOf(false) }
 
     Column {
-        if (state.isActiveFieldInTable()) {
+        if (state.isActiveFieldInTable) {
             // Seven text buttons can exceed the screen width, so this row scrolls horizontally
             // instead of wrapping.
             Row(
@@ -76,13 +76,13 @@ fun PostEditorToolbar(
             ) {
                 // The Boolean picks the side, as the labels show: false inserts before the current
                 // row or column, true after it.
-                TextButton(onClick = { viewModel.addTableRow(false) }) { Text("Row ↑") }
-                TextButton(onClick = { viewModel.addTableRow(true) }) { Text("Row ↓") }
-                TextButton(onClick = { viewModel.deleteTableRow() }) { Text("Del row") }
-                TextButton(onClick = { viewModel.addTableColumn(false) }) { Text("Col ←") }
-                TextButton(onClick = { viewModel.addTableColumn(true) }) { Text("Col →") }
-                TextButton(onClick = { viewModel.deleteTableColumn() }) { Text("Del col") }
-                TextButton(onClick = { viewModel.deleteTable() }) { Text("Del table") }
+                TextButton(onClick = { viewModel.addTableRow(false) }, content = addRowAboveText)
+                TextButton(onClick = { viewModel.addTableRow(true) }, content = addRowBelowText)
+                TextButton(onClick = { viewModel.deleteTableRow() }, content = removeRowText)
+                TextButton(onClick = { viewModel.addTableColumn(false) }, content = addColumnLeftText)
+                TextButton(onClick = { viewModel.addTableColumn(true) }, content = addColumnRightText)
+                TextButton(onClick = { viewModel.deleteTableColumn() }, content = removeColumnText)
+                TextButton(onClick = { viewModel.deleteTable() }, content = deleteTableText)
             }
             HorizontalDivider()
         }
@@ -156,9 +156,9 @@ fun PostEditorToolbar(
                     ) { viewModel.toggleMark(InlineMark.Simple(InlineMarkType.SPOILER)) }
                     ToolbarMarkIcon(
                         icon = Icons.Filled.InsertLink,
-                        active = state.isLinkActive(),
+                        active = state.isLinkActive,
                     ) {
-                        if (state.isLinkActive()) {
+                        if (state.isLinkActive) {
                             // When a link is already active, this button toggles the mark off with
                             // an empty URL instead of opening the dialog. Only the dialog path
                             // ever supplies a real URL.
@@ -193,10 +193,11 @@ fun PostEditorToolbar(
                         }
                         showLinkDialog = false
                     },
-                ) { Text("OK") }
+                    content = insertButtonText,
+                )
             },
             dismissButton = {
-                TextButton(onClick = { showLinkDialog = false }) { Text("Cancel") }
+                TextButton(onClick = { showLinkDialog = false }, content = cancelToolbarText)
             },
             title = { Text("Ссылка") },
             text = {
@@ -204,7 +205,8 @@ fun PostEditorToolbar(
                     value = linkUrl,
                     onValueChange = { linkUrl = it },
                     modifier = Modifier.fillMaxWidth(),
-                    placeholder = { Text("https://example.com/page") },
+                    label = linkLabel,
+                    placeholder = linkPlaceholder,
                     singleLine = true,
                 )
             },

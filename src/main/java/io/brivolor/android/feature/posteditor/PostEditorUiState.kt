@@ -48,7 +48,7 @@ data class PostEditorUiState(
             // Each mark type is tested separately over min..max, so a selection dragged backwards
             // (start after end) is checked the same as a forward one.
             return InlineMarkType.entries.filter { type ->
-                isMarkActive(runs, InlineMark.Simple(type), activeSelection.min, activeSelection.max)
+                runs.isMarkActive(InlineMark.Simple(type), activeSelection.min, activeSelection.max)
             }.toSet()
         }
 
@@ -57,7 +57,7 @@ data class PostEditorUiState(
             val field = activeField ?: return false
             if (!hasSelection) return false
             val runs = runsForField(blocks, field) ?: return false
-            return isMarkActive(runs, InlineMark.Link(""), activeSelection.min, activeSelection.max)
+            return runs.isMarkActive(InlineMark.Link(""), activeSelection.min, activeSelection.max)
         }
 
     // ── Block type ────────────────────────────────────────────────────────

@@ -193,7 +193,7 @@ class PostEditorViewModel @Inject constructor(
         if (selection.collapsed) return
         pushUndoSnapshot()
         // min and max normalise a backwards selection, where start is greater than end.
-        applyToRuns(field) { runs -> toggleMark(runs, mark, selection.min, selection.max) }
+        applyToRuns(field) { runs -> runs.toggleMark(mark, selection.min, selection.max) }
     }
 
     /**
@@ -246,7 +246,7 @@ class PostEditorViewModel @Inject constructor(
 
     /** Clears the pending focus request once the UI has consumed it. */
     fun clearPendingFocus() {
-        _uiState.update { it.copy(pendingFocus = null) }
+        _uiState.update { it.copy(pendingFocusField = null) }
     }
 
     private fun EditorBlock.textRuns(): List<InlineRun>? = when (this) {
@@ -271,8 +271,8 @@ class PostEditorViewModel @Inject constructor(
         if (last != null && lastText != null) {
             val field = ActiveField.Block(last.id)
             // The caret goes at the plain-text length, so runs "ab" and "cd" put it at 4.
-            val cursor = toPlainText(lastText).length
-            _uiState.update { it.copy(activeField = field, activeSelection = TextRange(cursor), pendingFocus = field) }
+            val cursor = lastText.toPlainText().length
+            _uiState.update { it.copy(activeField = field, activeSelection = TextRange(cursor), pendingFocusField = field) }
             return
         }
         // The document is empty or ends with a non-text block (list, table, image, …) — append a fresh paragraph.
@@ -282,7 +282,7 @@ class PostEditorViewModel @Inject constructor(
             // write lands first.
             val paragraph = EditorBlock.Paragraph()
             val field = ActiveField.Block(paragraph.id)
-            it.copy(blocks = it.blocks + paragraph, activeField = field, pendingFocus = field)
+            it.copy(blocks = it.blocks + paragraph, activeField = field, pendingFocusField = field)
         }
     }
 
@@ -299,8 +299,8 @@ class PostEditorViewModel @Inject constructor(
         val runs = state.blocks[index].textRuns() ?: return
         // Head covers 0 until caret and tail covers caret until the end; for "hello" with caret 2,
         // those are 0..2 and 2..5.
-        val head = sliceRuns(runs, 0, caretPosition)
-        val tail = sliceRuns(runs, caretPosition, toPlainText(runs).length)
+        val head = runs.sliceRuns(0, caretPosition)
+        val tail = runs.sliceRuns(caretPosition, runs.toPlainText().length)
         // The snapshot comes after every early return, so a rejected split records nothing. index
         // is taken from the pre-update state and reused inside the update.
         pushUndoSnapshot()
@@ -315,7 +315,7 @@ class PostEditorViewModel @Inject constructor(
                 blocks = newBlocks,
                 activeField = newField,
                 activeSelection = TextRange(0),
-                pendingFocus = newField,
+                pendingFocusField = newField,
             )
         }
     }
@@ -343,7 +343,7 @@ class PostEditorViewModel @Inject constructor(
                     it.copy(
                         blocks = it.blocks.filterNot { b -> b.id == blockId },
                         activeField = null,
-                        pendingFocus = null,
+                        pendingFocusField = null,
                     )
                 }
             }
@@ -351,7 +351,7 @@ class PostEditorViewModel @Inject constructor(
         }
         // Measured before the merge, so the caret lands at the seam: merging "ab" into a previous
         // "xyz" puts the caret at 3.
-        val mergePoint = toPlainText(previousRuns).length
+        val mergePoint = previousRuns.toPlainText().length
         pushUndoSnapshot()
         _uiState.update { current ->
             val newBlocks = current.blocks.toMutableList().apply {
@@ -363,7 +363,7 @@ class PostEditorViewModel @Inject constructor(
                 blocks = newBlocks,
                 activeField = newField,
                 activeSelection = TextRange(mergePoint),
-                pendingFocus = newField,
+                pendingFocusField = newField,
             )
         }
     }
@@ -379,8 +379,8 @@ class PostEditorViewModel @Inject constructor(
         val block = state.blocks.firstOrNull { it.id == blockId } ?: return
         val items = block.listItems() ?: return
         val itemRuns = items.getOrNull(itemIndex) ?: return
-        val head = sliceRuns(itemRuns, 0, caretPosition)
-        val tail = sliceRuns(itemRuns, caretPosition, toPlainText(itemRuns).length)
+        val head = itemRuns.sliceRuns(0, caretPosition)
+        val tail = itemRuns.sliceRuns(caretPosition, itemRuns.toPlainText().length)
         pushUndoSnapshot()
         _uiState.update { current ->
             val newItems = items.toMutableList().apply {
@@ -392,7 +392,7 @@ class PostEditorViewModel @Inject constructor(
                 blocks = current.blocks.replaceBlock(blockId) { it.withListItems(newItems) },
                 activeField = newField,
                 activeSelection = TextRange(0),
-                pendingFocus = newField,
+                pendingFocusField = newField,
             )
         }
     }
@@ -419,7 +419,7 @@ class PostEditorViewModel @Inject constructor(
             _uiState.update { current ->
                 val newBlocks = current.blocks.toMutableList().apply { set(index, paragraph) }
                 val newField = ActiveField.Block(paragraph.id)
-                current.copy(blocks = newBlocks, activeField = newField, pendingFocus = newField)
+                current.copy(blocks = newBlocks, activeField = newField, pendingFocusField = newField)
             }
         } else if (itemIndex > 0) {
             // Empty item in the middle/end — drop it and move focus to the previous item.
@@ -431,7 +431,7 @@ class PostEditorViewModel @Inject constructor(
                 current.copy(
                     blocks = current.blocks.replaceBlock(blockId) { it.withListItems(newItems) },
                     activeField = newField,
-                    pendingFocus = newField,
+                    pendingFocusField = newField,
                 )
             }
         }
@@ -459,7 +459,7 @@ class PostEditorViewModel @Inject constructor(
                         BlockTypeOption.Paragraph -> EditorBlock.Paragraph(id = block.id, runs = runs)
                         is BlockTypeOption.Heading -> EditorBlock.Heading(id = block.id, level = type.level, runs = runs)
                         BlockTypeOption.Blockquote -> EditorBlock.Blockquote(id = block.id, runs = runs)
-                        BlockTypeOption.CodeBlock -> EditorBlock.CodeBlockNode(id = block.id, text = toPlainText(runs))
+                        BlockTypeOption.CodeBlock -> EditorBlock.CodeBlockNode(id = block.id, text = runs.toPlainText())
                     }
                 },
             )
@@ -618,7 +618,7 @@ class PostEditorViewModel @Inject constructor(
             _uiState.update { it.copy(uploadError = "Файл слишком большой. Максимальный размер 15 МБ.") }
             return
         }
-        _uiState.update { it.copy(isUploading = true, uploadError = null) }
+        _uiState.update { it.copy(uploadingImage = true, uploadError = null) }
         viewModelScope.launch {
             // channelId is read when the coroutine runs, not when the image was picked, so a
             // channel switch in between uploads to the new channel.
@@ -629,9 +629,9 @@ class PostEditorViewModel @Inject constructor(
                     state.copy(
                         blocks = state.blocks.insertAfter(
                             state.activeField?.blockId,
-                            EditorBlock.ImageBlock(url = upload.url),
+                            EditorBlock.ImageBlock(src = upload.url),
                         ),
-                        isUploading = false,
+                        uploadingImage = false,
                     )
                 }
             }
@@ -640,7 +640,7 @@ class PostEditorViewModel @Inject constructor(
                     _uiState.update {
                         // The API's detail text is used when present; otherwise a generic message
                         // is shown.
-                        it.copy(isUploading = false, uploadError = (error as? ApiException)?.detail ?: "Не удалось загрузить изображение")
+                        it.copy(uploadingImage = false, uploadError = (error as? ApiException)?.detail ?: "Не удалось загрузить изображение")
                     }
                 }
         }
@@ -682,28 +682,28 @@ class PostEditorViewModel @Inject constructor(
         // Captured before launching, so the blocks, channel and targets sent are those at the
         // moment of the tap; edits made while publishing are not included.
         val state = _uiState.value
-        // With no target selected, nothing happens and isPublishing stays unset.
+        // With no target selected, nothing happens and publishing stays unset.
         if (!state.publishToTelegram && !state.publishToMax) return
-        _uiState.update { it.copy(isPublishing = true, publishError = null) }
+        _uiState.update { it.copy(publishing = true, publishError = null) }
         viewModelScope.launch {
             val result = postEditorRepository.publishPost(
                 state.channelId,
-                toTipTapJson(state.blocks),
+                state.blocks.toTipTapJson(),
                 state.publishToTelegram,
                 state.publishToMax,
             )
             result.onSuccess { publishResult ->
                 val anyOk = publishResult.tg?.ok == true || publishResult.max?.ok == true
                 if (anyOk) {
-                    _uiState.update { it.copy(isPublishing = false, showPublishDialog = false, publishResult = publishResult) }
+                    _uiState.update { it.copy(publishing = false, showPublishDialog = false, publishResult = publishResult) }
                 } else {
-                    _uiState.update { it.copy(isPublishing = false, publishError = publishResult.combinedError()) }
+                    _uiState.update { it.copy(publishing = false, publishError = publishResult.combinedError()) }
                 }
             }
             result
                 .onFailure { error ->
                     _uiState.update {
-                        it.copy(isPublishing = false, publishError = (error as? ApiException)?.detail ?: "Не удалось опубликовать пост")
+                        it.copy(publishing = false, publishError = (error as? ApiException)?.detail ?: "Не удалось опубликовать пост")
                     }
                 }
         }

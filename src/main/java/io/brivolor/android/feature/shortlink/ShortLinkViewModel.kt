@@ -4,6 +4,7 @@ import android.graphics.BitmapFactory
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import io.brivolor.android.core.data.channel.ChannelRepository
 import java.net.URL
 import javax.inject.Inject
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 
+@HiltViewModel
 class ShortLinkViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val channelRepository: ChannelRepository,
@@ -38,7 +40,7 @@ class ShortLinkViewModel @Inject constructor(
 
             _uiState.update {
                 it.copy(
-                    isLoading = false,
+                    loading = false,
                     channel = channelResult.getOrNull(),
                     stats = statsResult.getOrNull(),
                 )
@@ -56,12 +58,12 @@ class ShortLinkViewModel @Inject constructor(
                 }.getOrNull()
             }
             // Set after loading has ended, so the channel shows before its photo arrives.
-            _uiState.update { it.copy(bitmap = bitmap) }
+            _uiState.update { it.copy(logoBitmap = bitmap) }
         }
     }
 
     fun selectDomain(domain: String) {
-        _uiState.update { it.copy(domain = domain) }
+        _uiState.update { it.copy(selectedDomain = domain) }
     }
 
     fun setDotStyle(style: QrDotStyle) { _uiState.update { it.copy(dotStyle = style) } }

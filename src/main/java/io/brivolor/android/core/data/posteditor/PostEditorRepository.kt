@@ -40,7 +40,7 @@ class PostEditorRepository @Inject constructor(
             request = PublishPostRequestDto(
                 content = content,
                 targets = PublishTargetsDto(
-                    telegram = toTelegram,
+                    tg = toTelegram,
                     max = toMax,
                 ),
             ),
