@@ -79,6 +79,7 @@ fun ImportHistoryScreen(
             // With no analysis yet the list shows the picker stage. Once an analysis exists it
             // shows the summary and start controls instead.
             if (analysis == null) {
+                item(content = `ComposableSingletons$ImportHistoryScreenKt`.lambda_208514857)
                 item {
                     Text(
                         text = "Выберите файл экспорта Telegram Desktop. MAX оценит размер переноса и цену до запуска.",
@@ -127,6 +128,7 @@ fun ImportHistoryScreen(
                 // A short balance adds the ad notice and a top-up button but does not block the
                 // transfer.
                 if (!analysis.isEnoughBalance) {
+                    item(content = `ComposableSingletons$ImportHistoryScreenKt`.lambda_1074507899)
                     item {
                         Text(
                             text = "💡 На бесплатном тарифе при переносе будет показана сквозная реклама каналов BrivoLor.",
@@ -134,17 +136,21 @@ fun ImportHistoryScreen(
                         )
                     }
                     item {
-                        Button(onClick = onNavigateBalance, modifier = Modifier.fillMaxWidth()) {
-                            Text("Пополнить баланс и убрать рекламу")
-                        }
+                        Button(
+                            onClick = onNavigateBalance,
+                            modifier = Modifier.fillMaxWidth(),
+                            content = `ComposableSingletons$ImportHistoryScreenKt`.lambda_1411163874,
+                        )
                     }
                 }
 
                 item {
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        OutlinedButton(onClick = viewModel::backToFilePicker, modifier = Modifier.weight(1f)) {
-                            Text("Назад")
-                        }
+                        OutlinedButton(
+                            onClick = viewModel::backToFilePicker,
+                            modifier = Modifier.weight(1f),
+                            content = `ComposableSingletons$ImportHistoryScreenKt`.lambda_498016685,
+                        )
                         Button(
                             onClick = viewModel::start,
                             enabled = !uiState.starting && analysis.totalTextPosts > 0,
