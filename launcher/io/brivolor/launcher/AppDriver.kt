@@ -36,8 +36,6 @@ import io.brivolor.standin.StandInServer
 import java.io.File
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowInstrumentation
-import org.robolectric.shadow.api.Shadow
 
 class AppDriver(private val compose: ComposeTestRule) {
     private var scenario: ActivityScenario<MainActivity>? = null
@@ -113,7 +111,7 @@ class AppDriver(private val compose: ComposeTestRule) {
         return out.filter { it.isNotBlank() }
     }
 
-    fun hasText(text: String): Boolean = texts().any { it.contains(text) }
+    fun shows(text: String): Boolean = texts().any { it.contains(text) }
 
     private fun find(text: String): SemanticsNodeInteraction {
         val matcher = hasText(text) or hasContentDescription(text)
@@ -195,9 +193,9 @@ class AppDriver(private val compose: ComposeTestRule) {
      * the bot's login reply comes back to the app as the auth-callback deep link.
      */
     private fun drainIntents() {
-        val instrumentation = Shadow.extract<ShadowInstrumentation>(InstrumentationRegistry.getInstrumentation())
+        val application = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
         val fresh = mutableListOf<Intent>()
-        while (true) fresh += instrumentation.nextStartedActivity ?: break
+        while (true) fresh += application.nextStartedActivity ?: break
         scenario?.onActivity { activity ->
             while (true) {
                 val forResult = shadowOf(activity).nextStartedActivityForResult ?: break
