@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
 fun main() {
-    StandInServer.start()
     val result = JUnitCore().run(AppSession::class.java)
     result.failures.forEach { System.err.println(it.trace) }
     StandInServer.stop()
@@ -30,6 +29,8 @@ class AppSession {
 
     @Test
     fun run() {
+        // Started inside Robolectric's sandbox, as in the tests, so both ends share its TLS setup.
+        StandInServer.start()
         val app = AppDriver(compose)
         app.onStarted = { println("started for another app: ${app.describe(it)}") }
         app.start()
