@@ -324,10 +324,11 @@ internal class Backend {
     /** An invited user counts as active once they have connected a channel. */
     private fun activeInvited(user: User) = invited(user).count { channels.visibleTo(it).isNotEmpty() }
 
+    /** The levels the app's referral screen names: 5% below 10 active, 10% from 10, 20% from 20. */
     private fun referralPercent(user: User): Double = when {
         activeInvited(user) >= 20 -> 20.0
-        activeInvited(user) >= 5 -> 15.0
-        else -> 10.0
+        activeInvited(user) >= 10 -> 10.0
+        else -> 5.0
     }
 
     private fun referralStats(user: User) = buildJsonObject {
