@@ -34,11 +34,11 @@ private const val CONTACT_EMAIL = "contact@mail.example"
 // Title and summary of each document.
 private val DOCUMENTS = listOf(
     "Пользовательское соглашение" to
-        "Условия использования сервиса: подключение каналов и чатов, перенос публикаций, ответственность сторон.",
+        "Условия использования сервиса: подключение каналов и чатов, перенос публикаций.",
     "Политика конфиденциальности" to
-        "Какие данные сервис получает от мессенджеров, как их хранит и для чего использует.",
+        "Какие данные сервис получает от мессенджеров и для чего их использует.",
     "Публичная оферта" to
-        "Условия пополнения баланса, списания средств за обработку постов и возврата.",
+        "Условия пополнения баланса и списания средств за обработку постов.",
 )
 
 @Composable
@@ -47,7 +47,7 @@ fun SupportScreen(onBack: () -> Unit, onNavigateAbuse: () -> Unit) {
     SupportPage(title = "Поддержка", onBack = onBack) {
         item {
             Text(
-                "Если у вас возникли вопросы или что-то работает не так, напишите нам: мы ответим на почту, с которой пришло письмо.",
+                "Если у вас возникли вопросы или что-то работает не так, напишите нам.",
                 style = MaterialTheme.typography.bodyMedium,
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
             )
@@ -90,7 +90,7 @@ fun DocumentsScreen(onBack: () -> Unit) {
         }
         item {
             Text(
-                "Полный текст документов пришлём по запросу:",
+                "Вопросы по документам:",
                 style = MaterialTheme.typography.bodyMedium,
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
             )
