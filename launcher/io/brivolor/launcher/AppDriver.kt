@@ -30,6 +30,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.espresso.Espresso
 import androidx.test.platform.app.InstrumentationRegistry
+import dagger.hilt.internal.GeneratedComponentManagerHolder
 import io.brivolor.android.MainActivity
 import io.brivolor.standin.AndroidKeyStoreStandIn
 import io.brivolor.standin.StandInServer
@@ -48,9 +49,18 @@ class AppDriver(private val compose: ComposeTestRule) {
         AndroidKeyStoreStandIn.install()
     }
 
-    /** Starts MainActivity from the launcher (or closes the running one and starts it again). */
+    /**
+     * Starts MainActivity from the launcher. A second call ends the running app first, as a new
+     * process would: the Application's object graph (its Hilt component) is built anew, while its
+     * files (DataStore) and the device's key store stay.
+     */
     fun start() {
-        scenario?.close()
+        scenario?.let {
+            it.close()
+            val holder = ApplicationProvider.getApplicationContext<android.content.Context>() as GeneratedComponentManagerHolder
+            val manager = holder.componentManager()
+            manager.javaClass.getDeclaredField("component").apply { isAccessible = true }.set(manager, null)
+        }
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         scenario = ActivityScenario.launch(
             Intent(context, MainActivity::class.java)

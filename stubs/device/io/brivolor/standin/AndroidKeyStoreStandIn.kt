@@ -73,6 +73,9 @@ class AndroidKeyStoreStandIn : Provider("AndroidKeyStore", "1.0", "In-memory sta
     companion object {
         private val keys = ConcurrentHashMap<String, SecretKey>()
 
+        /** Forgets every key, as a wiped key store would. */
+        fun forgetKeys() = keys.clear()
+
         /** Registers the provider once per process. */
         fun install() {
             if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(AndroidKeyStoreStandIn())

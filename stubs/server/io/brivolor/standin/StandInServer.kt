@@ -106,6 +106,24 @@ object StandInServer {
     fun visitShortLink(channelId: Int, visitorId: String) =
         backend.channels.visitShortLink(channelId, visitorId)
 
+    private var whitelistSites: MockWebServer? = null
+
+    /**
+     * The sites of the connectivity probe's whitelist (stubs/hosts maps them to 127.0.0.2) answer
+     * any request while [answering], as the open web would; otherwise nothing listens there.
+     */
+    @Synchronized
+    fun whitelistSitesAnswer(answering: Boolean) {
+        whitelistSites?.shutdown()
+        whitelistSites = if (!answering) null else MockWebServer().apply {
+            dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest) = MockResponse()
+            }
+            useHttps(loadCertificates().sslSocketFactory(), false)
+            start(InetAddress.getByAddress(byteArrayOf(127, 0, 0, 2)), PORT)
+        }
+    }
+
     private fun loadCertificates(): HandshakeCertificates {
         val store = KeyStore.getInstance("PKCS12")
         keyStoreStream().use { store.load(it, STORE_PASSWORD.toCharArray()) }

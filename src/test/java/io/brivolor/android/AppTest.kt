@@ -5,9 +5,11 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.test.core.app.ApplicationProvider
 import io.brivolor.launcher.AppDriver
 import io.brivolor.standin.StandInServer
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
@@ -42,15 +44,22 @@ abstract class AppTest {
         app.tap("Войти через MAX")
     }
 
+    /** The encrypted session token as the app stored it, or null. */
+    protected fun storedToken(): String? = runBlocking {
+        dataStore(DATA_STORES[0]).data.first()[stringPreferencesKey("encrypted_access_token")]
+    }
+
     /** The process-wide DataStores outlive a test's Application: empty them before each test. */
-    @Suppress("UNCHECKED_CAST")
     private fun clearAppData() = runBlocking {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        for ((file, getter) in DATA_STORES) {
-            val method = Class.forName("io.brivolor.android.$file").getDeclaredMethod(getter, Context::class.java)
-            method.isAccessible = true
-            (method.invoke(null, context) as DataStore<Preferences>).edit { it.clear() }
-        }
+        DATA_STORES.forEach { dataStore(it).edit { prefs -> prefs.clear() } }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun dataStore(fileAndGetter: Pair<String, String>): DataStore<Preferences> {
+        val (file, getter) = fileAndGetter
+        val method = Class.forName("io.brivolor.android.$file").getDeclaredMethod(getter, Context::class.java)
+        method.isAccessible = true
+        return method.invoke(null, ApplicationProvider.getApplicationContext<Context>()) as DataStore<Preferences>
     }
 
     private companion object {
