@@ -81,7 +81,7 @@ class ChannelManagementViewModel @Inject constructor(
                         // the saved copy get the same value, so the forced change alone does not
                         // make them differ.
                         settings.copy(
-                            transferDelaySeconds = settings.transferDelaySeconds.coerceAtLeast(3)
+                            transferDelaySeconds = settings.transferDelaySeconds.coerceAtLeast(MIN_CHAT_TRANSFER_DELAY_SECONDS)
                         )
                     } else {
                         settings
@@ -142,7 +142,7 @@ class ChannelManagementViewModel @Inject constructor(
             transferDelaySeconds = if (channel.isChat) {
                 // Chat delays are clamped to 3..86_400 seconds, one day at most, so 1 becomes 3
                 // and 100_000 becomes 86_400. Other types are sent as entered.
-                form.transferDelaySeconds.coerceIn(3, 86_400)
+                form.transferDelaySeconds.coerceIn(MIN_CHAT_TRANSFER_DELAY_SECONDS, 86_400)
             } else {
                 form.transferDelaySeconds
             },

@@ -104,7 +104,8 @@ internal fun LinkConfirmDialog(state: LinkConfirmState) {
           context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) // system default app
           state.dismiss()
         },
-      ) { Text(stringResource(R.string.dashboard_open_external)) }
+        content = MessengerLinkSingletons.openButtonContent,
+      )
     },
     dismissButton = {
       TextButton(
@@ -112,9 +113,10 @@ internal fun LinkConfirmDialog(state: LinkConfirmState) {
           clipboard.setText(AnnotatedString(url)) // "copy"
           state.dismiss()
         },
-      ) { Text(stringResource(R.string.dashboard_copy_link)) }
+        content = MessengerLinkSingletons.copyButtonContent,
+      )
     },
-    title = { Text(stringResource(R.string.dashboard_link_confirm_title)) },
+    title = MessengerLinkSingletons.openLinkDialogTitle,
     text = { Text(url) },
   )
 }

@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 // Static composable content reused by the messenger link dialog.
-private object MessengerLinkSingletons {
+internal object MessengerLinkSingletons {
     /**
      * Each lambda is created once in this object and reused across recompositions, and the
      * RowScope receiver fits button content.
