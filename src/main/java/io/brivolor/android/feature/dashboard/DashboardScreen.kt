@@ -51,6 +51,7 @@ import io.brivolor.android.feature.reviews.ReviewSubmitSheet
 import io.brivolor.android.feature.reviews.ReviewsScreenLambdas
 import io.brivolor.android.feature.reviews.ReviewsViewModel
 import io.brivolor.android.feature.reviews.RuStoreThanksDialog
+import kotlinx.coroutines.flow.onEach
 
 /**
  * The Dashboard tab: the user's balance, the stories row, the connected channels and chats, the
@@ -87,8 +88,11 @@ fun DashboardScreen(
     LaunchedEffect(reviewsViewModel) {
         reviewsViewModel.messages.collect(SnackbarMessageCollectorAlt(snackbarHostState))
     }
-    // A channel added, changed or disconnected reloads the user and the channel list.
-    LaunchedEffect(channelViewModel) { channelViewModel.channelsChanged.collect(RefreshOnEmitCollector(viewModel)) }
+    // A channel added, changed or disconnected reloads the user and the channel list, and the
+    // review eligibility, whose channels follow them.
+    LaunchedEffect(channelViewModel) {
+        channelViewModel.channelsChanged.onEach { reviewsViewModel.refresh() }.collect(RefreshOnEmitCollector(viewModel))
+    }
     LaunchedEffect(storiesViewModel) { storiesViewModel.openUrl.collect(UrlOpenCollector(context)) }
 
     val hasConnectedChannel = state.user?.channels?.isNotEmpty() == true

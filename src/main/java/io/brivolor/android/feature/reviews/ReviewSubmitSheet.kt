@@ -1,5 +1,7 @@
 package io.brivolor.android.feature.reviews
 
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -57,6 +59,7 @@ fun ReviewSubmitSheet(
         Column(
             modifier = Modifier
                 .fillMaxWidth()
+                .verticalScroll(rememberScrollState())
                 .padding(horizontal = 20.dp, vertical = 8.dp),
         ) {
             Text("Отзыв о BrivoLor", style = MaterialTheme.typography.titleLarge, modifier = Modifier.padding(bottom = 16.dp))
