@@ -4,9 +4,11 @@
 // After each it prints the texts on the screen and the intents the app started for other apps.
 package io.brivolor.launcher
 
+import android.graphics.Bitmap
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import io.brivolor.standin.StandInServer
 import java.io.File
+import java.nio.ByteBuffer
 import kotlin.system.exitProcess
 import org.junit.Rule
 import org.junit.Test
@@ -31,6 +33,9 @@ class AppSession {
     fun run() {
         // Started inside Robolectric's sandbox, as in the tests, so both ends share its TLS setup.
         StandInServer.start()
+        // The native graphics' JNI constants are looked up once, by the first thread to draw: make
+        // that the main thread, not an image loader's worker.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
         val app = AppDriver(compose)
         app.onStarted = { println("started for another app: ${app.describe(it)}") }
         app.start()
