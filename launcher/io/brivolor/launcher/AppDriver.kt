@@ -87,13 +87,28 @@ class AppDriver(private val compose: ComposeTestRule) {
         var last: List<String>? = null
         var stable = 0
         while (System.currentTimeMillis() < end && stable < 4) {
-            compose.waitForIdle()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            step()
             val now = runCatching { texts() }.getOrDefault(emptyList())
             if (now == last) stable++ else { stable = 0; last = now }
-            Thread.sleep(100)
         }
         drainIntents()
+    }
+
+    private fun step() {
+        compose.waitForIdle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(100)
+    }
+
+    /** Lets the app work until [done] holds (true) or [maxMillis] pass (false). */
+    fun awaitCondition(maxMillis: Long = 15_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + maxMillis
+        while (!runCatching(done).getOrDefault(false)) {
+            if (System.currentTimeMillis() > end) return false
+            step()
+        }
+        drainIntents()
+        return true
     }
 
     /** Advances the app's clock (delays, polling) by [seconds], letting it work meanwhile. */
@@ -121,9 +136,14 @@ class AppDriver(private val compose: ComposeTestRule) {
         return out.filter { it.isNotBlank() }
     }
 
-    fun shows(text: String): Boolean = texts().any { it.contains(text) }
+    /** Whether [text] is on the screen, or comes within a while (the app may still be working). */
+    fun shows(text: String): Boolean = awaitCondition { texts().any { it.contains(text) } }
+
+    /** Whether [text] is off the screen, or goes within a while. */
+    fun lacks(text: String): Boolean = awaitCondition { texts().none { it.contains(text) } }
 
     private fun find(text: String): SemanticsNodeInteraction {
+        awaitCondition { texts().any { it.contains(text) } || compose.onAllNodes(hasContentDescription(text)).fetchSemanticsNodes().isNotEmpty() }
         val matcher = hasText(text) or hasContentDescription(text)
         val clickable = compose.onAllNodes(matcher and hasClickAction())
         if (clickable.fetchSemanticsNodes().isNotEmpty()) return clickable[0]

@@ -4,7 +4,6 @@ import io.brivolor.android.AppTest
 import io.brivolor.standin.AndroidKeyStoreStandIn
 import io.brivolor.standin.StandInServer
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import ru.rustore.sdk.appupdate.manager.RuStoreAppUpdateManager
@@ -19,7 +18,7 @@ class ShellJobsTest : AppTest() {
     fun loginThroughTheBotLandsOnDashboardAndASecondStartRestoresTheSession() {
         app.start()
         onLogin()
-        assertFalse("the tab bar hides when logged out", app.shows("Профиль"))
+        assertTrue("the tab bar hides when logged out", app.lacks("Профиль"))
         app.tap("Войти через MAX")
         val botLink = app.started.single { it.data?.host == "max.ru" }.data!!
         assertEquals("login", botLink.getQueryParameter("start"))
@@ -28,7 +27,7 @@ class ShellJobsTest : AppTest() {
 
         app.start()
         onDashboard()
-        assertFalse(app.shows("Войти через MAX"))
+        assertTrue(app.lacks("Войти через MAX"))
     }
 
     @Test
@@ -44,7 +43,7 @@ class ShellJobsTest : AppTest() {
         app.open("https://service.example/auth-callback?token=$token")
         assertTrue("the server's detail is shown", app.shows("Ссылка для входа недействительна или уже использована"))
         app.tap("Понятно")
-        assertFalse(app.shows("Не удалось войти"))
+        assertTrue(app.lacks("Не удалось войти"))
         onLogin()
     }
 
