@@ -1,6 +1,5 @@
 package io.brivolor.android.profile
 
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -26,6 +25,6 @@ class ProfileHubTest : ProfileAreaTest() {
         assertTrue(app.shows("Войти через MAX"))
         app.start()
         assertTrue(app.shows("Войти через MAX"))
-        assertFalse(app.shows("Профиль"))
+        assertTrue(app.lacks("Профиль"))
     }
 }
