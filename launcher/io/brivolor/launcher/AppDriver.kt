@@ -11,9 +11,11 @@ import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -159,8 +161,15 @@ class AppDriver(private val compose: ComposeTestRule) {
 
     /** Taps the control showing [text] (its label, text or content description). */
     fun tap(text: String) {
-        val node = find(text)
+        var node = find(text)
         runCatching { node.performScrollTo() }
+        // A label beside a switch or checkbox: tap the control next to it.
+        val semantics = node.fetchSemanticsNode()
+        if (SemanticsActions.OnClick !in semantics.config) {
+            semantics.parent?.children?.firstOrNull { SemanticsActions.OnClick in it.config }?.let { control ->
+                node = compose.onNode(SemanticsMatcher("node ${control.id}") { it.id == control.id })
+            }
+        }
         node.performClick()
         settle()
     }
