@@ -201,6 +201,11 @@ internal class Backend {
         transactions += Transaction(nextId("transaction"), user, round2(amount), description, now())
     }
 
+    /** Test code only: see [StandInServer.book]. */
+    @Synchronized
+    fun book(maxUserId: Long, amount: Double, description: String) =
+        record(users.first { it.maxUserId == maxUserId }, amount, description)
+
     private fun typed(user: User, type: String?): List<Transaction> {
         val mine = transactions.filter { it.user == user }.sortedByDescending { it.at }
         return when (type ?: "all") {

@@ -98,6 +98,13 @@ object StandInServer {
      */
     fun markPaid(orderId: String) = backend.markPaid(orderId)
 
+    /**
+     * Test code only: an operation the service books by itself (a processed post's charge, an
+     * administrator's adjustment) in the balance history of the MAX user [maxUserId].
+     */
+    fun book(amount: Double, description: String, maxUserId: Long = DEFAULT_MAX_USER_ID) =
+        backend.book(maxUserId, amount, description)
+
     /** Telegram stand-in: a topic created in a connected forum chat. */
     fun addTelegramTopic(channelId: Int, threadId: Int, name: String) =
         backend.channels.addTopic(channelId, threadId, name)
