@@ -1,5 +1,7 @@
 package io.brivolor.android.feature.balance
 
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.LocalActivity
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -53,7 +55,9 @@ private val TX_TYPE_TABS = listOf(
 @Composable
 fun BalanceScreen(
     viewModel: BalanceViewModel = hiltViewModel(),
-    connectivityViewModel: ConnectivityViewModel = hiltViewModel(),
+    // The activity's own, as the app's connectivity gate uses: a second one would check afresh on
+    // creation and send the whole app back to the Checking screen.
+    connectivityViewModel: ConnectivityViewModel = hiltViewModel(LocalActivity.current as ComponentActivity),
 ) {
     val state by viewModel.uiState.collectAsState()
     val snackbarHostState = remember { SnackbarHostState() }
