@@ -11,6 +11,7 @@ import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -92,6 +93,8 @@ class AppDriver(private val compose: ComposeTestRule) {
         while (left > 0) {
             val step = minOf(left, 500L)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
+            // Compose effects (a snackbar's timeout) wait on the compose clock.
+            compose.mainClock.advanceTimeBy(step)
             compose.waitForIdle()
             Thread.sleep(50)
             left -= step
@@ -116,7 +119,11 @@ class AppDriver(private val compose: ComposeTestRule) {
     private fun find(text: String): SemanticsNodeInteraction {
         val matcher = hasText(text) or hasContentDescription(text)
         val clickable = compose.onAllNodes(matcher and hasClickAction())
-        if (clickable.fetchSemanticsNodes().isNotEmpty()) return clickable[0]
+        val nodes = clickable.fetchSemanticsNodes()
+        // A user reaches only the topmost window (a sheet or dialog over the screen) that shows it,
+        // and a button there rather than a text field with the same label.
+        val top = nodes.indices.filter { nodes[it].root == nodes.last().root }
+        if (top.isNotEmpty()) return clickable[top.firstOrNull { SemanticsActions.SetText !in nodes[it].config } ?: top[0]]
         val any = compose.onAllNodes(matcher)
         if (any.fetchSemanticsNodes().isNotEmpty()) return any[0]
         // Not composed yet: scroll the lists until it is.
