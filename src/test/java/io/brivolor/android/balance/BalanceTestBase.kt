@@ -1,0 +1,34 @@
+package io.brivolor.android.balance
+
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performScrollToNode
+import io.brivolor.android.AppTest
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+
+/** The Balance tab after login, with the few screen reads its tests share. */
+abstract class BalanceTestBase : AppTest() {
+    /** Logs in and waits for the tabs: on a busy machine the login's answer may come after settle. */
+    protected fun loggedIn() {
+        startLoggedIn()
+        repeat(10) { if (!app.shows("Баланс")) app.settle() }
+    }
+
+    protected fun openBalance() {
+        loggedIn()
+        app.tap("Баланс")
+    }
+
+    /** Whether the balance list holds [text], scrolling the list to it. */
+    protected fun listHas(text: String): Boolean = runCatching {
+        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(text))
+    }.isSuccess
+
+    protected fun count(text: String) = app.texts().count { it == text }
+
+    protected fun see(vararg texts: String) = texts.forEach { assertTrue("No \"$it\" in ${app.texts()}", app.shows(it)) }
+
+    protected fun notSee(vararg texts: String) = texts.forEach { assertFalse("\"$it\" in ${app.texts()}", app.shows(it)) }
+}
