@@ -5,19 +5,12 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performScrollToNode
 import io.brivolor.android.AppTest
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 
 /** The Balance tab after login, with the few screen reads its tests share. */
 abstract class BalanceTestBase : AppTest() {
-    /** Logs in and waits for the tabs: on a busy machine the login's answer may come after settle. */
-    protected fun loggedIn() {
-        startLoggedIn()
-        repeat(10) { if (!app.shows("Баланс")) app.settle() }
-    }
-
     protected fun openBalance() {
-        loggedIn()
+        startLoggedIn()
         app.tap("Баланс")
     }
 
@@ -30,5 +23,5 @@ abstract class BalanceTestBase : AppTest() {
 
     protected fun see(vararg texts: String) = texts.forEach { assertTrue("No \"$it\" in ${app.texts()}", app.shows(it)) }
 
-    protected fun notSee(vararg texts: String) = texts.forEach { assertFalse("\"$it\" in ${app.texts()}", app.shows(it)) }
+    protected fun notSee(vararg texts: String) = texts.forEach { assertTrue("\"$it\" in ${app.texts()}", app.lacks(it)) }
 }

@@ -16,7 +16,7 @@ import org.junit.Test
 class OperationsTest : BalanceTestBase() {
     @Test
     fun balanceOperationsPagedByTypeAndAGroupExpands() {
-        loggedIn()
+        startLoggedIn()
         repeat(3) { StandInServer.book(-1.0, "Admin Adjustment") }
         // Alternating signs: odd operations are charges.
         for (i in 1..15) StandInServer.book(if (i % 2 == 1) -2.0 else 3.0, "Операция $i")
@@ -48,7 +48,7 @@ class OperationsTest : BalanceTestBase() {
 
     @Test
     fun groupItemsPageCollapseAndRetry() {
-        loggedIn()
+        startLoggedIn()
         repeat(21) { StandInServer.book(-2.0, "Post processing: Channel Новости") }
         app.tap("Баланс")
         val group = "Обработка поста: Канал Новости"
