@@ -171,8 +171,8 @@ class AppDriver(private val compose: ComposeTestRule) {
         runCatching { node.performScrollTo() }
         // A label beside a switch or checkbox: tap the control next to it.
         val semantics = node.fetchSemanticsNode()
-        if (SemanticsActions.OnClick !in semantics.config) {
-            semantics.parent?.children?.firstOrNull { SemanticsActions.OnClick in it.config }?.let { control ->
+        if (SemanticsActions.OnClick !in semantics.config && SemanticsProperties.Text in semantics.config) {
+            semantics.parent?.children?.firstOrNull { SemanticsProperties.ToggleableState in it.config }?.let { control ->
                 node = compose.onNode(SemanticsMatcher("node ${control.id}") { it.id == control.id })
             }
         }
