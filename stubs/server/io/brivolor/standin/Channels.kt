@@ -2,7 +2,8 @@
 // ApiService): channels and chats with transfer settings, Telegram topics, admins, post history,
 // post media, short-link stats and history imports from a Telegram Desktop export (result.json).
 // Telegram and MAX themselves (servers that the backend commands) are plain stand-ins: a publish or
-// an imported post is recorded in the channel's history and answered ok with a post URL.
+// an imported post is recorded in the channel's history and answered ok with a post URL (a publish
+// is refused by a messenger that a test made refuse, StandInServer.messengerRefuses).
 package io.brivolor.standin
 
 import java.time.Instant
@@ -95,6 +96,9 @@ private class Media(val bytes: ByteArray, val contentType: String)
 internal class Channels(private val backend: Backend) {
     private val channels = mutableListOf<Channel>()
     private val media = mutableMapOf<Int, Media>()
+
+    /** Messengers ("tg", "max") whose stand-in refuses posts, with the error it gives. */
+    val messengerErrors = mutableMapOf<String, String>()
 
     /** Channels the user owns or manages. */
     fun visibleTo(user: User) = channels.filter { it.ownerId == user.id || user.id in it.adminIds }
@@ -294,27 +298,33 @@ internal class Channels(private val backend: Backend) {
         val images = countNodes(content, "image")
         if (text.isEmpty() && images == 0) fail(400, "Пост пуст")
         val messageId = channel.nextMessageId++
-        val tgUrl = tgPostUrl(channel, messageId).takeIf { toTelegram }
-        val maxUrl = maxPostUrl(channel, messageId).takeIf { toMax }
+        val tgError = messengerErrors["tg"]?.takeIf { toTelegram }
+        val maxError = messengerErrors["max"]?.takeIf { toMax }
+        val tgUrl = tgPostUrl(channel, messageId).takeIf { toTelegram && tgError == null }
+        val maxUrl = maxPostUrl(channel, messageId).takeIf { toMax && maxError == null }
+        val published = tgUrl != null || maxUrl != null
         addHistory(channel) {
-            if (toTelegram) put("tg_message_id", messageId)
-            put("status", "success")
+            if (tgUrl != null) put("tg_message_id", messageId)
+            put("status", if (published) "success" else "error")
             put("text", text)
             putJsonObject("attachment_counts") { if (images > 0) put("photo", images) }
-            put("published_at", backend.now().toString())
+            if (published) put("published_at", backend.now().toString())
             tgUrl?.let { put("tg_post_url", it) }
             maxUrl?.let { put("max_post_url", it) }
+            listOfNotNull(tgError?.let { "Telegram: $it" }, maxError?.let { "MAX: $it" })
+                .takeIf { it.isNotEmpty() }?.let { put("error_text", it.joinToString("\n")) }
         }
-        backend.user(channel.ownerId).processedPosts++
+        if (published) backend.user(channel.ownerId).processedPosts++
         return jsonResponse(buildJsonObject {
-            tgUrl?.let { put("tg", platformResult(it)) }
-            maxUrl?.let { put("max", platformResult(it)) }
+            if (toTelegram) put("tg", platformResult(tgUrl, tgError))
+            if (toMax) put("max", platformResult(maxUrl, maxError))
         })
     }
 
-    private fun platformResult(url: String) = buildJsonObject {
-        put("ok", true)
-        put("url", url)
+    private fun platformResult(url: String?, error: String?) = buildJsonObject {
+        put("ok", error == null)
+        url?.let { put("url", it) }
+        error?.let { put("error", it) }
     }
 
     /** Plain text of a TipTap node: text runs joined, blocks one a line, math as its LaTeX. */

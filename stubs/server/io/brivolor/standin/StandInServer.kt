@@ -102,6 +102,11 @@ object StandInServer {
     fun addTelegramTopic(channelId: Int, threadId: Int, name: String) =
         backend.channels.addTopic(channelId, threadId, name)
 
+    /** Telegram ("tg") or MAX ("max") stand-in: refuses every post with [error] until [reset]. */
+    fun messengerRefuses(platform: String, error: String) {
+        backend.channels.messengerErrors[platform] = error
+    }
+
     /** A visit of the channel's short link, counted in its stats. */
     fun visitShortLink(channelId: Int, visitorId: String) =
         backend.channels.visitShortLink(channelId, visitorId)
