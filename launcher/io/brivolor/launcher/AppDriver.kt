@@ -10,6 +10,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
+import android.provider.OpenableColumns
 import android.view.View
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -37,6 +38,7 @@ import io.brivolor.standin.StandInServer
 import java.io.File
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboCursor
 
 class AppDriver(private val compose: ComposeTestRule) {
     private var scenario: ActivityScenario<MainActivity>? = null
@@ -164,12 +166,20 @@ class AppDriver(private val compose: ComposeTestRule) {
         settle()
     }
 
-    /** Answers the app's last file picker with [file]. */
+    /** Answers the app's last file picker with [file], whose display name it serves as a picker's provider would. */
     fun pick(file: File) {
         val request = checkNotNull(pendingForResult) { "The app asked for no file" }
         pendingForResult = null
+        val uri = Uri.fromFile(file)
+        shadowOf(ApplicationProvider.getApplicationContext<android.content.Context>().contentResolver).setCursor(
+            uri,
+            RoboCursor().apply {
+                setColumnNames(listOf(OpenableColumns.DISPLAY_NAME))
+                setResults(arrayOf(arrayOf<Any>(file.name)))
+            },
+        )
         scenario!!.onActivity {
-            shadowOf(it).receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+            shadowOf(it).receiveResult(request, Activity.RESULT_OK, Intent().setData(uri))
         }
         settle()
     }
