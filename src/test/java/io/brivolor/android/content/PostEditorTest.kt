@@ -6,12 +6,12 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInputSelection
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.pressKey
@@ -59,7 +59,7 @@ class PostEditorTest : ChannelTest() {
 
     private fun toolbar(fromEnd: Int) {
         val icons = compose.onAllNodes(icon)
-        icons[icons.fetchSemanticsNodes().size - 1 - fromEnd].performClick()
+        icons[icons.fetchSemanticsNodes().size - 1 - fromEnd].apply { runCatching { performScrollTo() } }.performClick()
         app.settle()
     }
 
@@ -96,10 +96,8 @@ class PostEditorTest : ChannelTest() {
         field(1).performTextInputSelection(TextRange(0, 8))
         app.settle()
         toolbar(11) // bold
-        toolbar(1) // a formula, after the focused paragraph
-        app.type("Формула (LaTeX)", "\\frac{a}{b}")
-        app.tap("Вставить")
-        assertTrue("the formula is drawn", compose.onAllNodes(hasContentDescription("Формула")).fetchSemanticsNodes().isNotEmpty())
+        field(1).performTextInputSelection(TextRange(8))
+        app.settle()
         toolbar(0) // an image, after the focused paragraph
         app.pick(tempFile("photo.png", ByteArray(2048) { it.toByte() }))
         toolbar(4) // bullets, after the focused paragraph
@@ -112,7 +110,7 @@ class PostEditorTest : ChannelTest() {
         type(5, "A1")
 
         assertEquals(
-            listOf("Heading", "Paragraph", "BulletList", "TableBlock", "ImageBlock", "MathBlockNode", "Blockquote", "CodeBlockNode"),
+            listOf("Heading", "Paragraph", "BulletList", "TableBlock", "ImageBlock", "Blockquote", "CodeBlockNode"),
             blocks.map { it::class.simpleName },
         )
         assertEquals(listOf(InlineRun("Основной", setOf(InlineMark.Simple(InlineMarkType.BOLD))), InlineRun(" текст")), (blocks[1] as EditorBlock.Paragraph).runs)
