@@ -25,7 +25,8 @@ class AuthRepository @Inject constructor(
     private val tokenStore: TokenStore,
     private val tokenProvider: TokenProvider,
 ) {
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    // Main, so the login state changes on the thread the UI reads it from.
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
     private val loggedIn: StateFlow<Boolean> = tokenProvider.tokenFlow
         .map { it != null }
