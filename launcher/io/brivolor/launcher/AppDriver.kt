@@ -1,6 +1,6 @@
 // The host's part of a run under Robolectric, shared by the start command and the tests: it
-// starts MainActivity, acts as a user would (tap, type, back, deep link, wait, screenshot, pick a
-// file), reads the texts on the screen and the intents the app started for other apps, and plays
+// starts MainActivity, acts as a user would (tap a text or an unlabelled icon, type, select, press
+// a key, back, deep link, wait, screenshot, pick a file), reads the texts on the screen and the intents the app started for other apps, and plays
 // the MAX app for the bot login link.
 package io.brivolor.launcher
 
@@ -12,23 +12,32 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.OpenableColumns
 import android.view.View
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performKeyInput
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInputSelection
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.pressKey
+import androidx.compose.ui.test.requestFocus
+import androidx.compose.ui.text.TextRange
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.espresso.Espresso
@@ -182,10 +191,46 @@ class AppDriver(private val compose: ComposeTestRule) {
         settle()
     }
 
-    /** Types [value] into the text field whose label or text contains [label]. */
+    /** Types [value] into the text field whose label or text contains [label], else the one beside it (its hint). */
     fun type(label: String, value: String) {
-        val fields = compose.onAllNodes(hasSetTextAction() and hasText(label, substring = true))
+        val own = compose.onAllNodes(hasSetTextAction() and hasText(label, substring = true))
+        val fields = if (own.fetchSemanticsNodes().isNotEmpty()) own else compose.onAllNodes(hasSetTextAction() and hasAnySibling(hasText(label, substring = true)))
         fields[0].performTextReplacement(value)
+        settle()
+    }
+
+    /** The buttons that show neither a text nor a description (the editor toolbar's icons), in drawing order. */
+    private fun icons() = compose.onAllNodes(
+        SemanticsMatcher("unlabelled button") {
+            it.config.getOrNull(SemanticsProperties.Role) == Role.Button &&
+                it.config.getOrNull(SemanticsProperties.Text).isNullOrEmpty() &&
+                it.config.getOrNull(SemanticsProperties.ContentDescription).isNullOrEmpty()
+        },
+    )
+
+    fun iconCount(): Int = icons().fetchSemanticsNodes().size
+
+    /** Taps the [n]th unlabelled button on the screen: 1 is the first, -1 the last. */
+    fun tapIcon(n: Int) {
+        val node = icons()[if (n > 0) n - 1 else iconCount() + n]
+        runCatching { node.performScrollTo() }
+        node.performClick()
+        settle()
+    }
+
+    /** Selects [text] in the field that holds it, which gets the focus; with [caret], puts the caret before it. */
+    fun select(text: String, caret: Boolean = false) {
+        val field = compose.onAllNodes(hasSetTextAction() and hasText(text, substring = true))[0]
+        val at = field.fetchSemanticsNode().config[SemanticsProperties.EditableText].text.indexOf(text)
+        field.requestFocus()
+        field.performTextInputSelection(TextRange(at, if (caret) at else at + text.length))
+        settle()
+    }
+
+    /** Presses [key] (Enter or Backspace) in the focused field. */
+    fun press(key: String) {
+        val code = mapOf("Enter" to Key.Enter, "Backspace" to Key.Backspace).getValue(key)
+        compose.onNode(isFocused()).performKeyInput { pressKey(code) }
         settle()
     }
 

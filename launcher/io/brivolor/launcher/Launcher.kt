@@ -1,7 +1,9 @@
 // The start command's main: starts the stand-in server, then MainActivity under Robolectric, and
 // plays the user's actions from standard input, one a line:
-//   tap TEXT | type LABEL = VALUE | back | open URL | wait SECONDS | shot FILE.png | pick FILE
-// After each it prints the texts on the screen and the intents the app started for other apps.
+//   tap TEXT | icon N | type LABEL = VALUE (\n: Enter) | select TEXT | caret TEXT | key Enter|Backspace
+//   | back | open URL | wait SECONDS | shot FILE.png | pick FILE
+// After each it prints the texts on the screen, the number of unlabelled icons (icon N taps the Nth,
+// -1 the last) and the intents the app started for other apps.
 package io.brivolor.launcher
 
 import android.graphics.Bitmap
@@ -47,7 +49,11 @@ class AppSession {
             runCatching {
                 when (command) {
                     "tap" -> app.tap(argument)
-                    "type" -> app.type(argument.substringBefore('=').trim(), argument.substringAfter('=').trim())
+                    "icon" -> app.tapIcon(argument.toInt())
+                    "type" -> app.type(argument.substringBefore('=').trim(), argument.substringAfter('=').trim().replace("\\n", "\n"))
+                    "select" -> app.select(argument)
+                    "caret" -> app.select(argument, caret = true)
+                    "key" -> app.press(argument)
                     "back" -> app.back()
                     "open" -> app.open(argument)
                     "wait" -> app.waitSeconds(argument.toDouble())
@@ -64,6 +70,7 @@ class AppSession {
     private fun show(app: AppDriver) {
         println("--- screen ---")
         app.texts().forEach(::println)
+        app.iconCount().takeIf { it > 0 }?.let { println("($it unlabelled icons)") }
         println("--------------")
     }
 }

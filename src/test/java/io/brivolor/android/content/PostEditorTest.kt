@@ -1,17 +1,12 @@
 package io.brivolor.android.content
 
 import androidx.compose.ui.input.key.Key
-import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performKeyInput
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInputSelection
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.pressKey
@@ -51,17 +46,7 @@ class PostEditorTest : ChannelTest() {
 
     // The toolbar's icons carry no label: counted from its end (image, formula, table, numbered
     // list, bullets), the mark icons before them while text is selected.
-    private val icon = SemanticsMatcher("unlabelled button") {
-        it.config.getOrNull(SemanticsProperties.Role) == Role.Button &&
-            it.config.getOrNull(SemanticsProperties.Text).isNullOrEmpty() &&
-            it.config.getOrNull(SemanticsProperties.ContentDescription).isNullOrEmpty()
-    }
-
-    private fun toolbar(fromEnd: Int) {
-        val icons = compose.onAllNodes(icon)
-        icons[icons.fetchSemanticsNodes().size - 1 - fromEnd].apply { runCatching { performScrollTo() } }.performClick()
-        app.settle()
-    }
+    private fun toolbar(fromEnd: Int) = app.tapIcon(-1 - fromEnd)
 
     private fun publish() {
         app.tap("Опубликовать")
@@ -178,6 +163,19 @@ class PostEditorTest : ChannelTest() {
         vm.onFieldFocused(cell(0, 0))
         vm.deleteTableRow()
         assertTrue("the table is gone", blocks.none { it is EditorBlock.TableBlock })
+    }
+
+    @Test
+    fun aFormulaIsDrawnByJLaTeXMathAndATapOnItEditsIt() {
+        openEditor()
+        toolbar(1)
+        app.type("Формула (LaTeX)", "x^2")
+        app.tap("Вставить")
+        app.tap("Формула") // the drawn formula; its source alone shows until it draws
+        app.type("Формула (LaTeX)", "\\frac{1}{2}")
+        app.tap("Вставить")
+        assertEquals("\\frac{1}{2}", (blocks.last() as EditorBlock.MathBlockNode).latex)
+        assertTrue(app.texts().toString(), app.lacks("frac"))
     }
 
     @Test
