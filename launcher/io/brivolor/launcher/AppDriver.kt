@@ -1,7 +1,7 @@
 // The host's part of a run under Robolectric, shared by the start command and the tests: it
 // starts MainActivity, acts as a user would (tap a text or an unlabelled icon, type, select, press
-// a key, back, deep link, wait, screenshot, pick a file), reads the texts on the screen and the intents the app started for other apps, and plays
-// the MAX app for the bot login link.
+// a key, back, deep link, wait, screenshot, pick a file), reads the texts on the screen and the
+// intents the app started for other apps, and plays the MAX app for the bot login link.
 package io.brivolor.launcher
 
 import android.app.Activity

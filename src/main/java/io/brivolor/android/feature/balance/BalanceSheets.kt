@@ -1,6 +1,7 @@
 package io.brivolor.android.feature.balance
 
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -64,17 +65,7 @@ fun TopUpSheet(
                 singleLine = true,
                 modifier = Modifier.fillMaxWidth().padding(top = 8.dp, bottom = 16.dp),
             )
-            Button(
-                onClick = onSubmit,
-                enabled = !processing,
-                modifier = Modifier.fillMaxWidth().padding(bottom = 24.dp),
-            ) {
-                if (processing) {
-                    CircularProgressIndicator(modifier = Modifier.size(18.dp), strokeWidth = 2.dp)
-                } else {
-                    topUpButtonContent()
-                }
-            }
+            SheetSubmitButton(busy = processing, onClick = onSubmit, content = topUpButtonContent)
         }
     }
 }
@@ -108,17 +99,23 @@ fun PromoSheet(
                 singleLine = true,
                 modifier = Modifier.fillMaxWidth().padding(bottom = 16.dp),
             )
-            Button(
-                onClick = onSubmit,
-                enabled = !activating,
-                modifier = Modifier.fillMaxWidth().padding(bottom = 24.dp),
-            ) {
-                if (activating) {
-                    CircularProgressIndicator(modifier = Modifier.size(18.dp), strokeWidth = 2.dp)
-                } else {
-                    promoCodeButtonContent()
-                }
-            }
+            SheetSubmitButton(busy = activating, onClick = onSubmit, content = promoCodeButtonContent)
+        }
+    }
+}
+
+/** The sheet's full-width submit button; a spinner takes its content's place while [busy]. */
+@Composable
+private fun SheetSubmitButton(busy: Boolean, onClick: () -> Unit, content: @Composable RowScope.() -> Unit) {
+    Button(
+        onClick = onClick,
+        enabled = !busy,
+        modifier = Modifier.fillMaxWidth().padding(bottom = 24.dp),
+    ) {
+        if (busy) {
+            CircularProgressIndicator(modifier = Modifier.size(18.dp), strokeWidth = 2.dp)
+        } else {
+            content()
         }
     }
 }

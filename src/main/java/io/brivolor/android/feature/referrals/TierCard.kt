@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-/** One level of the referral programme: its name and its rate. */
+/** A card with a title and a line under it: a level of the referral programme (its name and rate), a document. */
 @Composable
 fun TierCard(title: String, description: String) {
     Card(
