@@ -1,7 +1,8 @@
 // The host's part of a run under Robolectric, shared by the start command and the tests: it
 // starts MainActivity, acts as a user would (tap a text or an unlabelled icon, type, select, press
-// a key, back, deep link, wait, screenshot, pick a file), reads the texts on the screen and the
-// intents the app started for other apps, and plays the MAX app for the bot login link.
+// a key, back, pull a list, deep link, wait, screenshot, pick a file), reads the texts on the
+// screen and the intents the app started for other apps, plays the MAX app for the bot login link
+// (signed in to one MAX account at a time) and gives the device a gallery.
 package io.brivolor.launcher
 
 import android.app.Activity
@@ -33,10 +34,13 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performKeyInput
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextInputSelection
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.pressKey
 import androidx.compose.ui.test.requestFocus
+import androidx.compose.ui.test.swipeDown
 import androidx.compose.ui.text.TextRange
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -45,9 +49,11 @@ import androidx.test.platform.app.InstrumentationRegistry
 import dagger.hilt.internal.GeneratedComponentManagerHolder
 import io.brivolor.android.MainActivity
 import io.brivolor.standin.AndroidKeyStoreStandIn
+import io.brivolor.standin.GalleryStandIn
 import io.brivolor.standin.StandInServer
 import java.io.File
 import java.time.Duration
+import kotlin.math.abs
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboCursor
 
@@ -58,9 +64,16 @@ class AppDriver(private val compose: ComposeTestRule) {
     /** Intents the app started for other apps, oldest first; [drainIntents] empties it. */
     val started = mutableListOf<Intent>()
 
+    /** The MAX account the MAX app is signed in to: the bot's login reply is for this user. */
+    var maxUserId = StandInServer.DEFAULT_MAX_USER_ID
+    var maxFirstName = StandInServer.DEFAULT_FIRST_NAME
+
     init {
         AndroidKeyStoreStandIn.install()
     }
+
+    /** The device's gallery, where the app saves pictures. */
+    val gallery = GalleryStandIn.install()
 
     /**
      * Starts MainActivity from the launcher. A second call ends the running app first, as a new
@@ -180,10 +193,11 @@ class AppDriver(private val compose: ComposeTestRule) {
     fun tap(text: String) {
         var node = find(text)
         runCatching { node.performScrollTo() }
-        // A label beside a switch or checkbox: tap the control next to it.
+        // A label beside a switch or checkbox: tap the control in its row.
         val semantics = node.fetchSemanticsNode()
         if (SemanticsActions.OnClick !in semantics.config && SemanticsProperties.Text in semantics.config) {
-            semantics.parent?.children?.firstOrNull { SemanticsProperties.ToggleableState in it.config }?.let { control ->
+            semantics.parent?.children?.filter { SemanticsProperties.ToggleableState in it.config }
+                ?.minByOrNull { abs(it.boundsInRoot.center.y - semantics.boundsInRoot.center.y) }?.let { control ->
                 node = compose.onNode(SemanticsMatcher("node ${control.id}") { it.id == control.id })
             }
         }
@@ -191,11 +205,19 @@ class AppDriver(private val compose: ComposeTestRule) {
         settle()
     }
 
-    /** Types [value] into the text field whose label or text contains [label], else the one beside it (its hint). */
+    /**
+     * Types [value] into the text field whose label or text contains [label], else the one beside it
+     * (its hint). Each \n is the Enter key, and what follows goes into the field focused then.
+     */
     fun type(label: String, value: String) {
         val own = compose.onAllNodes(hasSetTextAction() and hasText(label, substring = true))
         val fields = if (own.fetchSemanticsNodes().isNotEmpty()) own else compose.onAllNodes(hasSetTextAction() and hasAnySibling(hasText(label, substring = true)))
-        fields[0].performTextReplacement(value)
+        val lines = value.split('\n')
+        fields[0].performTextReplacement(lines[0])
+        for (line in lines.drop(1)) {
+            press("Enter")
+            if (line.isNotEmpty()) compose.onNode(isFocused()).performTextInput(line)
+        }
         settle()
     }
 
@@ -236,6 +258,12 @@ class AppDriver(private val compose: ComposeTestRule) {
 
     fun back() {
         Espresso.pressBackUnconditionally()
+        settle()
+    }
+
+    /** Pulls the screen's list down from its top (pull to refresh). */
+    fun pull() {
+        compose.onAllNodes(hasScrollToNodeAction())[0].performTouchInput { swipeDown() }
         settle()
     }
 
@@ -307,7 +335,7 @@ class AppDriver(private val compose: ComposeTestRule) {
             onStarted(intent)
             val data = intent.data ?: continue
             if (data.host == "max.ru" && data.getQueryParameter("start") != null) {
-                val token = StandInServer.botLinkToken(data.getQueryParameter("start")!!)
+                val token = StandInServer.botLinkToken(data.getQueryParameter("start")!!, maxUserId, maxFirstName)
                 open("https://service.example/auth-callback?token=$token")
             }
         }

@@ -1,9 +1,9 @@
 // The start command's main: starts the stand-in server, then MainActivity under Robolectric, and
 // plays the user's actions from standard input, one a line:
 //   tap TEXT | icon N | type LABEL = VALUE (\n: Enter) | select TEXT | caret TEXT | key Enter|Backspace
-//   | back | open URL | wait SECONDS | shot FILE.png | pick FILE
+//   | back | pull | open URL | wait SECONDS | shot FILE.png | pick FILE | restart | max ID NAME
 // After each it prints the texts on the screen, the number of unlabelled icons (icon N taps the Nth,
-// -1 the last) and the intents the app started for other apps.
+// -1 the last), the intents the app started for other apps and the pictures saved in the gallery.
 package io.brivolor.launcher
 
 import android.graphics.Bitmap
@@ -40,6 +40,7 @@ class AppSession {
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
         val app = AppDriver(compose)
         app.onStarted = { println("started for another app: ${app.describe(it)}") }
+        app.gallery.onSaved = { println("saved in the gallery: $it") }
         app.start()
         show(app)
         System.`in`.bufferedReader().lineSequence().map(String::trim).filter(String::isNotEmpty).forEach { line ->
@@ -55,10 +56,16 @@ class AppSession {
                     "caret" -> app.select(argument, caret = true)
                     "key" -> app.press(argument)
                     "back" -> app.back()
+                    "pull" -> app.pull()
                     "open" -> app.open(argument)
                     "wait" -> app.waitSeconds(argument.toDouble())
                     "shot" -> app.screenshot(File(argument)).also { println("saved $argument") }
                     "pick" -> app.pick(File(argument))
+                    "restart" -> app.start()
+                    "max" -> {
+                        app.maxUserId = argument.substringBefore(' ').toLong()
+                        app.maxFirstName = argument.substringAfter(' ').trim()
+                    }
                     else -> error("unknown action: $command")
                 }
             }.onFailure { println("! ${it.message}") }

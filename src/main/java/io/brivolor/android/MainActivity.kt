@@ -153,14 +153,14 @@ class MainActivity : Hilt_MainActivity() {
                 data.getQueryParameter("token")?.let { authViewModel.handleAuthCallback(it) }
             }
             path.startsWith("/balance") -> {
-                // С order_id — проверка платежа; без query просто переключаем таб на баланс.
+                // С order_id — ещё и проверка платежа; таб баланса открываем всегда: живая
+                // BalanceViewModel забирает проверку сразу, и MgNavHost её не увидит.
                 val orderId = data.getQueryParameter("order_id")
                 if (orderId != null) {
                     val ok = data.getQueryParameter("payment_success") == "true"
                     deepLinkBus.postPaymentCheck(orderId, ok)
-                } else {
-                    deepLinkBus.postTabDeepLink(TabDeepLink.BALANCE)
                 }
+                deepLinkBus.postTabDeepLink(TabDeepLink.BALANCE)
             }
             path.startsWith("/notifications") ->
                 deepLinkBus.postTabDeepLink(TabDeepLink.NOTIFICATIONS)

@@ -1,5 +1,7 @@
 package io.brivolor.android.balance
 
+import androidx.compose.ui.test.hasText
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 
@@ -31,5 +33,8 @@ class PromoTest : BalanceTestBase() {
         activate("NOPE")
         see("Промокод не найден")
         see("Активация промокода", "50.00")
+        // Shown in the sheet's window, not under it.
+        val root = { text: String -> compose.onNode(hasText(text)).fetchSemanticsNode().root }
+        assertEquals(root("Активация промокода"), root("Промокод не найден"))
     }
 }

@@ -239,7 +239,10 @@ class PostEditorTest : ChannelTest() {
     @Test
     fun aRefusingMessengerIsNamedOnTheResultAndTwoRefusalsGiveTheCombinedError() {
         openEditor()
-        type(0, "пост")
+        type(0, "Цитата дня")
+        field(0).requestFocus()
+        app.tap("Текст")
+        app.tap("Цитата") // a post of one quote is not empty
         StandInServer.messengerRefuses("tg", "бот не администратор")
         publish()
         assertTrue(app.texts().toString(), app.shows("Telegram: бот не администратор"))

@@ -1,15 +1,13 @@
 package io.brivolor.android.content
 
-import android.net.Uri
-import android.provider.MediaStore
-import androidx.test.core.app.ApplicationProvider
+import android.graphics.BitmapFactory
 import io.brivolor.android.feature.shortlink.ShortLinkViewModel
+import io.brivolor.standin.GalleryStandIn
 import io.brivolor.standin.StandInServer
-import java.io.ByteArrayOutputStream
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
 class ShortLinkTest : ChannelTest() {
 
@@ -28,16 +26,15 @@ class ShortLinkTest : ChannelTest() {
         app.tap("Скруглённый")
         app.type("Цвет точек", "#1E88E5")
 
-        val resolver = shadowOf(ApplicationProvider.getApplicationContext<android.content.Context>().contentResolver)
-        val png = ByteArrayOutputStream()
-        resolver.registerOutputStream(Uri.parse("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/1"), png)
+        val files = mutableListOf<File>()
+        app.gallery.onSaved = { files += it }
         app.tap("Сохранить")
         compose.waitUntil(10_000) { app.shows("Изображение сохранено") }
-        val saved = android.graphics.BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size())
+        val png = files.single() // published once written
+        assertEquals("Pictures/BrivoLor", png.parentFile.relativeTo(GalleryStandIn.DIR).path)
+        val saved = BitmapFactory.decodeFile(png.path)
         assertEquals(1024, saved.width)
         val pixels = IntArray(1024 * 1024).also { saved.getPixels(it, 0, 1024, 0, 0, 1024, 1024) }
         assertTrue("the dots take the chosen colour", pixels.any { it == 0xFF1E88E5.toInt() })
-        assertEquals("Pictures/BrivoLor", resolver.insertStatements.single().contentValues.getAsString(MediaStore.Images.Media.RELATIVE_PATH))
-        assertEquals(0, resolver.updateStatements.single().contentValues.getAsInteger(MediaStore.Images.Media.IS_PENDING))
     }
 }

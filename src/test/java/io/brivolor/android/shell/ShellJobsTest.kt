@@ -124,6 +124,12 @@ class ShellJobsTest : AppTest() {
         startLoggedIn()
         app.open("https://service.example/balance?order_id=no-such-order&payment_success=false")
         assertTrue(app.texts().toString(), app.shows("ТЕКУЩИЙ БАЛАНС"))
+        app.tap("ОК")
+        // Balance's view model lives on while another tab shows: the link still brings Balance up.
+        app.tap("Профиль")
+        app.open("https://service.example/balance?order_id=no-such-order&payment_success=false")
+        assertTrue(app.texts().toString(), app.shows("ТЕКУЩИЙ БАЛАНС"))
+        assertTrue(app.shows("Оплата была отменена или завершилась ошибкой."))
     }
 
     @Test

@@ -76,7 +76,8 @@ fun BalanceScreen(
     // Only the top status bar inset is passed to the content, and only its top value is used
     // below. Bottom spacing is a fixed 16dp.
     Scaffold(
-        snackbarHost = { SnackbarHost(snackbarHostState) },
+        // While a sheet is open its own host shows the messages: this one lies under its window.
+        snackbarHost = { if (!state.topUpSheetOpen && !state.promoSheetOpen) SnackbarHost(snackbarHostState) },
         contentWindowInsets = WindowInsets.statusBars.only(WindowInsetsSides.Top),
     ) { padding ->
         PullToRefreshBox(
@@ -233,6 +234,7 @@ fun BalanceScreen(
             onEmail = viewModel::updateTopUpEmail,
             onSubmit = viewModel::submitTopUp,
             onClose = viewModel::closeTopUp,
+            snackbarHostState = snackbarHostState,
         )
     }
     if (state.promoSheetOpen) {
@@ -242,6 +244,7 @@ fun BalanceScreen(
             onCode = viewModel::updatePromoCode,
             onSubmit = viewModel::submitPromo,
             onClose = viewModel::closePromo,
+            snackbarHostState = snackbarHostState,
         )
     }
     PaymentCheckDialog(state = state.paymentCheckDialog, onDismiss = viewModel::dismissPaymentCheckDialog)

@@ -13,6 +13,8 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
@@ -22,8 +24,8 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 
 /**
- * Top-up form. The button always submits, so the view model can say what is wrong with the input;
- * the keyboard's Done key submits only a valid form.
+ * Top-up form. The button always submits, so the view model can say what is wrong with the input
+ * (shown by [snackbarHostState] in the sheet); the keyboard's Done key submits only a valid form.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -36,6 +38,7 @@ fun TopUpSheet(
     onEmail: (String) -> Unit,
     onSubmit: () -> Unit,
     onClose: () -> Unit,
+    snackbarHostState: SnackbarHostState,
 ) {
     ModalBottomSheet(
         onDismissRequest = onClose,
@@ -66,6 +69,7 @@ fun TopUpSheet(
                 modifier = Modifier.fillMaxWidth().padding(top = 8.dp, bottom = 16.dp),
             )
             SheetSubmitButton(busy = processing, onClick = onSubmit, content = topUpButtonContent)
+            SnackbarHost(snackbarHostState)
         }
     }
 }
@@ -79,6 +83,7 @@ fun PromoSheet(
     onCode: (String) -> Unit,
     onSubmit: () -> Unit,
     onClose: () -> Unit,
+    snackbarHostState: SnackbarHostState,
 ) {
     ModalBottomSheet(
         onDismissRequest = onClose,
@@ -100,6 +105,7 @@ fun PromoSheet(
                 modifier = Modifier.fillMaxWidth().padding(bottom = 16.dp),
             )
             SheetSubmitButton(busy = activating, onClick = onSubmit, content = promoCodeButtonContent)
+            SnackbarHost(snackbarHostState)
         }
     }
 }

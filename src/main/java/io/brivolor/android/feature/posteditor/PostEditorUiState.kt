@@ -81,7 +81,7 @@ data class PostEditorUiState(
     /** True when the active field is inside a table cell. */
     val isActiveFieldInTable: Boolean get() = activeField is ActiveField.TableCell
 
-    /** True when the document has a single block without paragraph text. */
+    /** True when the document is a single paragraph without text. */
     val isDocEmpty: Boolean
-        get() = blocks.size == 1 && (blocks[0] as? EditorBlock.Paragraph)?.runs.isNullOrEmpty()
+        get() = blocks.size == 1 && (blocks[0] as? EditorBlock.Paragraph)?.runs?.isEmpty() == true
 }
