@@ -191,18 +191,20 @@ class AppDriver(private val compose: ComposeTestRule) {
 
     /** Taps the control showing [text] (its label, text or content description). */
     fun tap(text: String) {
-        var node = find(text)
+        val node = find(text)
         runCatching { node.performScrollTo() }
         // A label beside a switch or checkbox: tap the control in its row.
-        val semantics = node.fetchSemanticsNode()
-        if (SemanticsActions.OnClick !in semantics.config && SemanticsProperties.Text in semantics.config) {
-            semantics.parent?.children?.filter { SemanticsProperties.ToggleableState in it.config }
-                ?.minByOrNull { abs(it.boundsInRoot.center.y - semantics.boundsInRoot.center.y) }?.let { control ->
-                node = compose.onNode(SemanticsMatcher("node ${control.id}") { it.id == control.id })
-            }
-        }
-        node.performClick()
+        (controlBeside(node) ?: node).performClick()
         settle()
+    }
+
+    /** The switch or checkbox in the row of [label], a plain text; null when [label] is none. */
+    fun controlBeside(label: SemanticsNodeInteraction): SemanticsNodeInteraction? {
+        val semantics = label.fetchSemanticsNode()
+        if (SemanticsActions.OnClick in semantics.config || SemanticsProperties.Text !in semantics.config) return null
+        val control = semantics.parent?.children?.filter { SemanticsProperties.ToggleableState in it.config }
+            ?.minByOrNull { abs(it.boundsInRoot.center.y - semantics.boundsInRoot.center.y) } ?: return null
+        return compose.onNode(SemanticsMatcher("node ${control.id}") { it.id == control.id })
     }
 
     /**

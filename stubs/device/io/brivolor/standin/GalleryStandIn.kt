@@ -16,6 +16,7 @@ import org.robolectric.Shadows.shadowOf
 
 class GalleryStandIn : ContentProvider() {
     private val files = mutableMapOf<Uri, File>()
+    private var lastId = 0L
 
     /** Called with each picture once it is published (IS_PENDING 0). */
     var onSaved: (File) -> Unit = {}
@@ -26,7 +27,7 @@ class GalleryStandIn : ContentProvider() {
         val name = values?.getAsString(MediaColumns.DISPLAY_NAME) ?: "picture"
         val file = File(DIR, listOfNotNull(values?.getAsString(MediaColumns.RELATIVE_PATH), name).joinToString("/"))
         file.parentFile!!.mkdirs()
-        return ContentUris.withAppendedId(uri, files.size + 1L).also {
+        return ContentUris.withAppendedId(uri, ++lastId).also {
             files[it] = file
             // The host's resolver opens a stream registered for the uri (its file descriptors
             // can't be closed on this JVM).

@@ -5,7 +5,6 @@ import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelected
-import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.performScrollToNode
 import io.brivolor.android.AppTest
 import io.brivolor.standin.StandInServer
@@ -32,10 +31,7 @@ abstract class ProfileAreaTest : AppTest() {
     /** The switch in the settings row labelled [label]: the one beside the label. */
     protected fun switchOf(label: String): SemanticsNodeInteraction {
         scrollTo(label)
-        val row = compose.onNode(hasText(label)).fetchSemanticsNode().boundsInRoot
-        val switches = compose.onAllNodes(isToggleable())
-        val index = switches.fetchSemanticsNodes().indexOfFirst { it.boundsInRoot.top < row.bottom && it.boundsInRoot.bottom > row.top }
-        return switches[index]
+        return app.controlBeside(compose.onNode(hasText(label)))!!
     }
 
     protected fun selected(label: String): Boolean {
