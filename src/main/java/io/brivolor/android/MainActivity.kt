@@ -53,6 +53,9 @@ class MainActivity : Hilt_MainActivity() {
     }
     private val updateReady = mutableStateOf(false)
 
+    /** The update prompt is shown once: not again for the second check at start, nor on a resume. */
+    private var updateFlowStarted = false
+
     private val installStateListener = InstallStateUpdateListener { state ->
         if (state.installStatus == 1) {
             updateReady.value = true
@@ -67,7 +70,8 @@ class MainActivity : Hilt_MainActivity() {
         // Keep native splash visible until the cached session is restored at startup
         splashScreen.setKeepOnScreenCondition { !authViewModel.sessionRestored.value }
 
-        handleIntent(intent)
+        // A recreated activity (after a rotation) has handled its intent already.
+        if (savedInstanceState == null) handleIntent(intent)
 
         lifecycleScope.launch { ruStoreReviewRepository.recordLaunch() }
         runCatching { appUpdateManager.registerListener(installStateListener) }
@@ -115,7 +119,8 @@ class MainActivity : Hilt_MainActivity() {
         lifecycleScope.launch {
             runCatching {
                 appUpdateManager.getAppUpdateInfo().addOnSuccessListener { info ->
-                    if (info.updateAvailability == 2) {
+                    if (info.updateAvailability == 2 && !updateFlowStarted) {
+                        updateFlowStarted = true
                         appUpdateManager.startUpdateFlow(
                             info,
                             AppUpdateOptions.Builder().appUpdateType(0).build(),

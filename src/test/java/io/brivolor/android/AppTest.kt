@@ -1,11 +1,14 @@
 package io.brivolor.android
 
 import android.content.Context
+import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
 import io.brivolor.launcher.AppDriver
 import io.brivolor.standin.StandInServer
@@ -42,6 +45,16 @@ abstract class AppTest {
     protected fun startLoggedIn() {
         app.start()
         app.tap("Войти через MAX")
+    }
+
+    /** The view model of the screen on top, as its navigation entry holds it. */
+    @Suppress("RestrictedApi", "UNCHECKED_CAST")
+    protected fun <T : ViewModel> screenViewModel(type: Class<T>): T {
+        fun ViewModelStore.all() = keys().map { get(it)!! }
+        val nav = (app.activity() as ComponentActivity).viewModelStore.all()
+            .single { it.javaClass.simpleName == "NavControllerViewModel" }
+        val stores = nav.javaClass.getDeclaredField("viewModelStores").apply { isAccessible = true }.get(nav)
+        return (stores as Map<String, ViewModelStore>).values.flatMap { it.all() }.filterIsInstance(type).last()
     }
 
     /** The encrypted session token as the app stored it, or null. */

@@ -1,8 +1,5 @@
 package io.brivolor.android.content
 
-import androidx.activity.ComponentActivity
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelStore
 import io.brivolor.android.AppTest
 import java.io.File
 import java.nio.file.Files
@@ -27,16 +24,6 @@ abstract class ChannelTest : AppTest() {
         connectChannel(name)
         app.tap(name)
         app.tap(row)
-    }
-
-    /** The view model of the screen on top, as its navigation entry holds it. */
-    @Suppress("RestrictedApi", "UNCHECKED_CAST")
-    protected fun <T : ViewModel> screenViewModel(type: Class<T>): T {
-        fun ViewModelStore.all() = keys().map { get(it)!! }
-        val nav = (app.activity() as ComponentActivity).viewModelStore.all()
-            .single { it.javaClass.simpleName == "NavControllerViewModel" }
-        val stores = nav.javaClass.getDeclaredField("viewModelStores").apply { isAccessible = true }.get(nav)
-        return (stores as Map<String, ViewModelStore>).values.flatMap { it.all() }.filterIsInstance(type).last()
     }
 
     protected fun tempFile(name: String, bytes: ByteArray): File =

@@ -36,8 +36,11 @@ class ImportHistoryTest : ChannelTest() {
     }
 
     @Test
-    fun aFileThatIsNotAnExportShowsTheServersErrorAndAnotherNameIsRefused() {
+    fun anUnreadableFileIsIgnoredOneNotAnExportShowsTheServersErrorAndAnotherNameIsRefused() {
         openFromChannel("Послепостовые кнопки")
+        app.tap("Выберите файл result.json (до 20 МБ)")
+        app.pick(tempFile("result.json", export(1)).apply { delete() }) // gone before it is read
+        assertTrue(app.texts().toString(), app.shows("Выберите файл result.json (до 20 МБ)"))
         app.tap("Выберите файл result.json (до 20 МБ)")
         app.pick(tempFile("export.json", export(1)))
         assertTrue(app.texts().toString(), app.shows("Пожалуйста, выберите файл result.json из экспорта Telegram."))

@@ -4,6 +4,8 @@ import android.content.ClipboardManager
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import io.brivolor.android.AppTest
+import io.brivolor.android.feature.dashboard.ChannelManagementViewModel
+import io.brivolor.android.feature.dashboard.DashboardViewModel
 import io.brivolor.standin.StandInServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -128,6 +130,16 @@ class DashboardJobsTest : AppTest() {
         app.back()
         assertTrue("a saved form is clean", app.lacks("Сохранить изменения?"))
         assertTrue(app.lacks("Настройки: "))
+
+        // The chat's settings, slower (topics come after them), return after its sheet was closed
+        // and the channel's opened: the channel's form keeps the channel's settings.
+        val (chats, channels) = screenViewModel(DashboardViewModel::class.java).uiState.value.user!!.channels.partition { it.isChat }
+        val sheets = screenViewModel(ChannelManagementViewModel::class.java)
+        sheets.openSettings(chats.single())
+        sheets.closeSheet()
+        sheets.openSettings(channels.single())
+        app.settle()
+        assertEquals(0, sheets.uiState.value.settingsForm!!.transferDelaySeconds)
     }
 
     private fun loginAs(maxUserId: Long, name: String) =

@@ -3,6 +3,7 @@ package io.brivolor.android.profile
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.performClick
+import io.brivolor.standin.StandInServer
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -42,5 +43,15 @@ class NotificationsTest : ProfileAreaTest() {
         app.open("https://service.example/notifications")
         assertTrue(app.shows("[10.0]"))
         switchOf("Скидки и акции").assertIsOff()
+    }
+
+    @Test
+    fun aFailedLoadShowsAMessageAndNoFormWhoseSaveWouldOverwriteTheSettings() {
+        startLoggedIn()
+        app.tap("Профиль")
+        StandInServer.stop() // the next test's start brings it back
+        app.tap("Уведомления")
+        assertTrue(app.shows("Не удалось загрузить настройки"))
+        assertTrue(app.lacks("Сохранить"))
     }
 }

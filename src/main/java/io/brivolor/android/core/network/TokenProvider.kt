@@ -9,6 +9,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.getAndUpdate
 
 /**
  * Holds the Bearer token and the logout signal.
@@ -38,8 +39,8 @@ class TokenProvider @Inject constructor() {
 
     fun clear() {
         // Only a non-null to null change emits, so repeated 401s signal logout once.
-        val hadToken = _token.value != null
-        _token.value = null
+        // One atomic swap, so of two 401s at once only one sees the token.
+        val hadToken = _token.getAndUpdate { null } != null
         if (hadToken) {
             // tryEmit never suspends; with no subscriber the event is dropped.
             _loggedOutEvents.tryEmit(Unit)

@@ -34,8 +34,8 @@ fun formatTxDate(value: String?): String {
     if (value.isNullOrBlank()) return ""
     // On any parse failure, the raw input is shown unchanged.
     return runCatching {
-        // Timestamps without an offset are treated as UTC.
-        val parsedValue = value.takeIf { it.endsWith("Z") || it.contains("+") } ?: "${value}Z"
+        // Timestamps without an offset (Z, +hh:mm or -hh:mm after the time) are treated as UTC.
+        val parsedValue = value.takeIf { it.endsWith("Z") || it.contains("+") || it.substringAfter('T').contains('-') } ?: "${value}Z"
         val date = OffsetDateTime.parse(parsedValue)
         val hours = date.format(DateTimeFormatter.ofPattern("HH:mm"))
         "${date.dayOfMonth} ${date.month.getDisplayName(TextStyle.FULL, RU)} ${date.year} г., $hours"

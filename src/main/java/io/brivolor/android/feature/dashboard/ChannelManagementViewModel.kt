@@ -86,8 +86,10 @@ class ChannelManagementViewModel @Inject constructor(
                     } else {
                         settings
                     }
+                    // A load that ends after its sheet was closed, or another channel's opened,
+                    // leaves the state as it is.
                     _uiState.update {
-                        it.copy(
+                        if (it.activeSheet != ChannelSheet.Settings(channel)) it else it.copy(
                             settingsForm = normalized,
                             settingsSnapshot = normalized,
                             telegramTopics = topics,
@@ -98,7 +100,9 @@ class ChannelManagementViewModel @Inject constructor(
                 .onFailure {
                     say("Не удалось загрузить настройки")
                     // A failed load closes the sheet instead of leaving an empty form open.
-                    _uiState.update { it.copy(activeSheet = null, settingsLoading = false) }
+                    _uiState.update {
+                        if (it.activeSheet != ChannelSheet.Settings(channel)) it else it.copy(activeSheet = null, settingsLoading = false)
+                    }
                 }
         }
     }
@@ -208,11 +212,12 @@ class ChannelManagementViewModel @Inject constructor(
             )
         }
         viewModelScope.launch {
+            // As with settings, a list that ends after its sheet was left is dropped.
             channelRepository.getChannelAdmins(channel.id).onSuccess { admins ->
-                _uiState.update { it.copy(admins = admins, adminsLoading = false) }
+                _uiState.update { if (it.activeSheet != ChannelSheet.Admins(channel)) it else it.copy(admins = admins, adminsLoading = false) }
             }.onFailure {
                 say("Не удалось загрузить список менеджеров")
-                _uiState.update { it.copy(adminsLoading = false) }
+                _uiState.update { if (it.activeSheet != ChannelSheet.Admins(channel)) it else it.copy(adminsLoading = false) }
             }
         }
     }

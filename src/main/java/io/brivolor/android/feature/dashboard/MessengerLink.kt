@@ -50,6 +50,8 @@ internal fun telegramChannelUrl(username: String?): MessengerLinkInfo? {
       MessengerLinkInfo("https://t.me/$handle", "t.me/$handle")
     }
     u.startsWith("http") -> MessengerLinkInfo(u, lastPathSegment(u)?.let { "t.me/$it" } ?: u)
+    // A link stored without its scheme, as the short-link slug below also reads it.
+    u.startsWith("t.me/") || u.startsWith("telegram.me/") -> MessengerLinkInfo("https://$u", "t.me/${u.substringAfter('/')}")
     else -> MessengerLinkInfo("https://t.me/$u", "t.me/$u")
   }
 }

@@ -11,8 +11,8 @@ fun formatHistoryDate(value: String?): String {
     if (value.isNullOrBlank()) return ""
     // Any parse failure returns the input unchanged instead of throwing.
     return runCatching {
-        // Strings without "Z" or a "+" offset are treated as UTC.
-        val normalized = if (value.endsWith("Z") || value.contains("+")) value else "${value}Z"
+        // Strings without "Z" or a "+" or "-" offset after the time are treated as UTC.
+        val normalized = if (value.endsWith("Z") || value.contains("+") || value.substringAfter('T').contains('-')) value else "${value}Z"
         val parsed = OffsetDateTime.parse(normalized)
         // Day, full Russian month name, year, then 24-hour time, kept in the string's own offset
         // rather than the device zone.

@@ -29,11 +29,15 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 @Composable
 fun ImportHistoryScreen(
@@ -43,6 +47,7 @@ fun ImportHistoryScreen(
     val uiState by viewModel.uiState.collectAsState()
     val context = LocalContext.current
     val snackbarHostState = remember { SnackbarHostState() }
+    val scope = rememberCoroutineScope()
 
     // Keyed on Unit, so messages are collected once for as long as the screen is composed.
     // showSnackbar suspends until dismissed, so messages show one after another.
@@ -53,14 +58,18 @@ fun ImportHistoryScreen(
     // GetContent hands back null when the picker is dismissed, so cancelling changes nothing.
     val pickerLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         if (uri == null) return@rememberLauncherForActivityResult
-        // If the provider reports no display name, the pick is dropped before any bytes are read,
-        // and the view model never hears of it.
-        val displayName = context.queryDisplayName(uri) ?: return@rememberLauncherForActivityResult
-        // The whole file is read into memory at once. A stream that cannot be opened yields null
-        // and the selection is ignored.
-        val bytes = context.contentResolver.openInputStream(uri)?.use { it.readBytes() }
-        if (bytes != null) {
-            viewModel.onFileSelected(displayName, bytes)
+        // If the provider reports no display name, or refuses the query, the pick is dropped before
+        // any bytes are read, and the view model never hears of it.
+        val displayName = runCatching { context.queryDisplayName(uri) }.getOrNull() ?: return@rememberLauncherForActivityResult
+        // The whole file is read into memory at once, off the main thread. A stream that cannot be
+        // opened or read yields null and the selection is ignored.
+        scope.launch {
+            val bytes = withContext(Dispatchers.IO) {
+                runCatching { context.contentResolver.openInputStream(uri)?.use { it.readBytes() } }.getOrNull()
+            }
+            if (bytes != null) {
+                viewModel.onFileSelected(displayName, bytes)
+            }
         }
     }
 

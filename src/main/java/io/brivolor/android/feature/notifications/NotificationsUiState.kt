@@ -1,7 +1,7 @@
 package io.brivolor.android.feature.notifications
 
 /**
- * loading starts true, so the screen shows loading until the first fetch ends. The threshold is
+ * loading starts true, so the screen shows loading until the first fetch succeeds. The threshold is
  * kept as text so the field can hold partial input.
  */
 data class NotificationsUiState(

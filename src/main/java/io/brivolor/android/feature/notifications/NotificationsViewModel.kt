@@ -44,7 +44,10 @@ class NotificationsViewModel @Inject constructor(
                         notifyPromotions = user.notifyPromotions,
                     )
                 }
-            }.onFailure { _uiState.update { it.copy(loading = false) } }
+            }.onFailure {
+                // The form stays hidden: Save would send its defaults over the user's settings.
+                _messages.tryEmit(SnackbarMessage("Не удалось загрузить настройки"))
+            }
         }
     }
 

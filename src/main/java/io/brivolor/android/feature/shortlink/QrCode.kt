@@ -169,10 +169,10 @@ private fun drawModule(
             val frac = if (style == QrDotStyle.ROUNDED) 0.30f else 0.50f
             val rad = m * frac
             // round corners that have no adjacent dark module
-            val roundTl = !isDark(matrix, gx, gy - 1) || !isDark(matrix, gx - 1, gy)
-            val roundTr = !isDark(matrix, gx, gy - 1) || !isDark(matrix, gx + 1, gy)
-            val roundBr = !isDark(matrix, gx, gy + 1) || !isDark(matrix, gx + 1, gy)
-            val roundBl = !isDark(matrix, gx, gy + 1) || !isDark(matrix, gx - 1, gy)
+            val roundTl = !isDark(matrix, gx, gy - 1) && !isDark(matrix, gx - 1, gy)
+            val roundTr = !isDark(matrix, gx, gy - 1) && !isDark(matrix, gx + 1, gy)
+            val roundBr = !isDark(matrix, gx, gy + 1) && !isDark(matrix, gx + 1, gy)
+            val roundBl = !isDark(matrix, gx, gy + 1) && !isDark(matrix, gx - 1, gy)
             val path = roundedModulePath(left, top, m, rad, roundTl, roundTr, roundBr, roundBl)
             canvas.drawPath(path, paint)
         }
