@@ -48,6 +48,14 @@ class ChannelManagementViewModel @Inject constructor(
         _messages.tryEmit(SnackbarMessage(text))
     }
 
+    /**
+     * Applies a load's result only while [sheet] is still open: one that ends after its sheet was
+     * closed, or another channel's opened, leaves the state as it is.
+     */
+    private fun updateWhileOpen(sheet: ChannelSheet, transform: (ChannelManagementUiState) -> ChannelManagementUiState) {
+        _uiState.update { if (it.activeSheet == sheet) transform(it) else it }
+    }
+
     fun openOptions(channel: ChannelDto) {
         _uiState.update { it.copy(activeSheet = ChannelSheet.Options(channel)) }
     }
@@ -86,10 +94,8 @@ class ChannelManagementViewModel @Inject constructor(
                     } else {
                         settings
                     }
-                    // A load that ends after its sheet was closed, or another channel's opened,
-                    // leaves the state as it is.
-                    _uiState.update {
-                        if (it.activeSheet != ChannelSheet.Settings(channel)) it else it.copy(
+                    updateWhileOpen(ChannelSheet.Settings(channel)) {
+                        it.copy(
                             settingsForm = normalized,
                             settingsSnapshot = normalized,
                             telegramTopics = topics,
@@ -100,9 +106,7 @@ class ChannelManagementViewModel @Inject constructor(
                 .onFailure {
                     say("Не удалось загрузить настройки")
                     // A failed load closes the sheet instead of leaving an empty form open.
-                    _uiState.update {
-                        if (it.activeSheet != ChannelSheet.Settings(channel)) it else it.copy(activeSheet = null, settingsLoading = false)
-                    }
+                    updateWhileOpen(ChannelSheet.Settings(channel)) { it.copy(activeSheet = null, settingsLoading = false) }
                 }
         }
     }
@@ -212,12 +216,11 @@ class ChannelManagementViewModel @Inject constructor(
             )
         }
         viewModelScope.launch {
-            // As with settings, a list that ends after its sheet was left is dropped.
             channelRepository.getChannelAdmins(channel.id).onSuccess { admins ->
-                _uiState.update { if (it.activeSheet != ChannelSheet.Admins(channel)) it else it.copy(admins = admins, adminsLoading = false) }
+                updateWhileOpen(ChannelSheet.Admins(channel)) { it.copy(admins = admins, adminsLoading = false) }
             }.onFailure {
                 say("Не удалось загрузить список менеджеров")
-                _uiState.update { if (it.activeSheet != ChannelSheet.Admins(channel)) it else it.copy(adminsLoading = false) }
+                updateWhileOpen(ChannelSheet.Admins(channel)) { it.copy(adminsLoading = false) }
             }
         }
     }
