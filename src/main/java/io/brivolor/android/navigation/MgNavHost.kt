@@ -127,7 +127,7 @@ fun MgNavHost(
 
     // Read here because the transition lambdas below are not composable and cannot read the theme.
     val motionScheme = MaterialTheme.motionScheme
-    // Arguments after '/' or '?' are stripped first, so a PostEditor route with a launchId still
+    // Arguments after '/' or '?' are stripped first, so a PostEditor route with a channelId still
     // matches.
     val isFullscreenEditor = backStackEntry?.destination?.route
         ?.substringBefore('/')
@@ -222,14 +222,14 @@ fun MgNavHost(
                     onNavigateChannel = { id ->
                         navController.navigate(MgDestination.ChannelHistory(id))
                     },
-                    onNavigateShortLink = { token ->
-                        navController.navigate(MgDestination.ShortLinkInfo(token))
+                    onNavigateShortLink = { channelId ->
+                        navController.navigate(MgDestination.ShortLinkInfo(channelId))
                     },
                     onNavigateImport = { channelId ->
                         navController.navigate(MgDestination.ImportHistory(channelId))
                     },
-                    onOpenPostEditor = { launchId ->
-                        navController.navigate(MgDestination.PostEditor(launchId))
+                    onOpenPostEditor = { channelId ->
+                        navController.navigate(MgDestination.PostEditor(channelId))
                     },
                     onNavigateSupport = {
                         navController.navigate(MgDestination.Support)
