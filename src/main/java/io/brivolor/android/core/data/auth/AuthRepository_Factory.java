@@ -15,25 +15,25 @@ public final class AuthRepository_Factory implements Factory<AuthRepository> {
 
   private final Provider<TokenStore> tokenStoreProvider;
 
-  private final Provider<TokenProvider> tokenProvider;
+  private final Provider<TokenProvider> tokenProviderProvider;
 
   private AuthRepository_Factory(Provider<ApiService> apiServiceProvider,
-      Provider<TokenStore> tokenStoreProvider, Provider<TokenProvider> tokenProvider) {
+      Provider<TokenStore> tokenStoreProvider, Provider<TokenProvider> tokenProviderProvider) {
     this.apiServiceProvider = apiServiceProvider;
     this.tokenStoreProvider = tokenStoreProvider;
-    this.tokenProvider = tokenProvider;
+    this.tokenProviderProvider = tokenProviderProvider;
   }
 
   @Override
   public AuthRepository get() {
     // Each call asks all three providers again and builds a new AuthRepository. The argument order
     // must match the constructor.
-    return newInstance(apiServiceProvider.get(), tokenStoreProvider.get(), tokenProvider.get());
+    return newInstance(apiServiceProvider.get(), tokenStoreProvider.get(), tokenProviderProvider.get());
   }
 
   public static AuthRepository_Factory create(Provider<ApiService> apiServiceProvider,
-      Provider<TokenStore> tokenStoreProvider, Provider<TokenProvider> tokenProvider) {
-    return new AuthRepository_Factory(apiServiceProvider, tokenStoreProvider, tokenProvider);
+      Provider<TokenStore> tokenStoreProvider, Provider<TokenProvider> tokenProviderProvider) {
+    return new AuthRepository_Factory(apiServiceProvider, tokenStoreProvider, tokenProviderProvider);
   }
 
   public static AuthRepository newInstance(ApiService apiService, TokenStore tokenStore,

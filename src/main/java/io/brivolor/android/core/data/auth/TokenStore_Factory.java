@@ -17,25 +17,25 @@ public final class TokenStore_Factory implements Factory<TokenStore> {
 
   private final Provider<TokenCrypto> tokenCryptoProvider;
 
-  private final Provider<TokenProvider> tokenProvider;
+  private final Provider<TokenProvider> tokenProviderProvider;
 
   private TokenStore_Factory(Provider<DataStore<Preferences>> dataStoreProvider,
-      Provider<TokenCrypto> tokenCryptoProvider, Provider<TokenProvider> tokenProvider) {
+      Provider<TokenCrypto> tokenCryptoProvider, Provider<TokenProvider> tokenProviderProvider) {
     this.dataStoreProvider = dataStoreProvider;
     this.tokenCryptoProvider = tokenCryptoProvider;
-    this.tokenProvider = tokenProvider;
+    this.tokenProviderProvider = tokenProviderProvider;
   }
 
   @Override
   public TokenStore get() {
     // Every call resolves all three providers and returns a new TokenStore. The argument order
     // must match the TokenStore constructor.
-    return newInstance(dataStoreProvider.get(), tokenCryptoProvider.get(), tokenProvider.get());
+    return newInstance(dataStoreProvider.get(), tokenCryptoProvider.get(), tokenProviderProvider.get());
   }
 
   public static TokenStore_Factory create(Provider<DataStore<Preferences>> dataStoreProvider,
-      Provider<TokenCrypto> tokenCryptoProvider, Provider<TokenProvider> tokenProvider) {
-    return new TokenStore_Factory(dataStoreProvider, tokenCryptoProvider, tokenProvider);
+      Provider<TokenCrypto> tokenCryptoProvider, Provider<TokenProvider> tokenProviderProvider) {
+    return new TokenStore_Factory(dataStoreProvider, tokenCryptoProvider, tokenProviderProvider);
   }
 
   public static TokenStore newInstance(DataStore<Preferences> dataStore, TokenCrypto tokenCrypto,
