@@ -122,10 +122,10 @@ fun ChannelSettingsSheet(
     if (state.showDiscardConfirm) {
         AlertDialog(
             onDismissRequest = onDismissDiscardConfirm,
-            confirmButton = { TextButton(onClick = onSave, content = SheetTexts.`getLambda$1670687318`()) },
-            dismissButton = { TextButton(onClick = onDiscard, content = SheetTexts.`getLambda$700796820`()) },
-            title = SheetTexts.`getLambda$_280211409`(),
-            text = SheetTexts.`getLambda$_765156658`(),
+            confirmButton = { TextButton(onClick = onSave, content = SheetTexts.getLambdaSaveButtonText()) },
+            dismissButton = { TextButton(onClick = onDiscard, content = SheetTexts.getLambdaDiscardButtonText()) },
+            title = SheetTexts.getLambdaUnsavedDialogTitle(),
+            text = SheetTexts.getLambdaUnsavedDialogText(),
         )
     }
 
@@ -158,7 +158,7 @@ private fun ChannelSettingsForm(
         }
 
         // These two switches are independent, so both directions can be on or both off.
-        item(content = SheetTexts.`getLambda$_57078731`())
+        item(content = SheetTexts.getLambdaSourcesLabel())
         item {
             SettingsGroupCard {
                 SettingsSwitchRow(
@@ -200,8 +200,8 @@ private fun ChannelSettingsForm(
             }
         }
 
-        item(content = SheetTexts.`getLambda$1688041273`())
-        item(content = SheetTexts.`getLambda$_1096904198`())
+        item(content = SheetTexts.getLambdaIgnoredAttachmentsLabel())
+        item(content = SheetTexts.getLambdaIgnoredAttachmentsHint())
         item {
             SettingsGroupCard {
                 // Each switch adds or removes only its own key. Any other keys in
@@ -229,7 +229,7 @@ private fun ChannelSettingsForm(
         // The delay and topic settings are shown only for chats. For other channels their values
         // stay in the form unchanged.
         if (channel.isChat) {
-            item(content = SheetTexts.`getLambda$_417498791`())
+            item(content = SheetTexts.getLambdaAntispamLabel())
             item {
                 // The field keeps the text as typed, so 10–29 can be entered digit by digit. The
                 // form gets the parsed value clamped to 3..86400: empty or non-numeric input gives
@@ -243,7 +243,7 @@ private fun ChannelSettingsForm(
                         onFormChange { it.copy(transferDelaySeconds = seconds) }
                     },
                     modifier = Modifier.fillMaxWidth(),
-                    label = SheetTexts.`getLambda$_2009994966`(),
+                    label = SheetTexts.getLambdaForwardDelayLabel(),
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                     singleLine = true,
                 )
@@ -256,8 +256,8 @@ private fun ChannelSettingsForm(
                 )
             }
 
-            item(content = SheetTexts.`getLambda$_1483274095`())
-            item(content = SheetTexts.`getLambda$_1360370158`())
+            item(content = SheetTexts.getLambdaTopicsLabel())
+            item(content = SheetTexts.getLambdaTopicsHint())
             item {
                 TopicDropdown(
                     topics = topics,
@@ -283,8 +283,8 @@ private fun ChannelSettingsForm(
             }
         }
 
-        item(content = SheetTexts.`getLambda$1923139452`())
-        item(content = SheetTexts.`getLambda$_1332002377`())
+        item(content = SheetTexts.getLambdaSectionDivider())
+        item(content = SheetTexts.getLambdaContentFilterLabel())
         item {
             SettingsGroupCard {
                 SettingsSwitchRow(
@@ -424,7 +424,7 @@ private fun TopicDropdown(
             modifier = Modifier
                 .fillMaxWidth()
                 .menuAnchor(ExposedDropdownMenuAnchorType.PrimaryNotEditable),
-            label = SheetTexts.`getLambda$_1871641169`(),
+            label = SheetTexts.getLambdaDefaultTopicText(),
         )
         ExposedDropdownMenu(
             expanded = expanded && hasTargetSetting,

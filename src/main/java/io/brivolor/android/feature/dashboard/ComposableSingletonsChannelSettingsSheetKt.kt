@@ -17,92 +17,92 @@ internal object `ComposableSingletons$ChannelSettingsSheetKt` {
      * returns the same instance on every call. The receiver type (RowScope, LazyItemScope or none)
      * must match the slot that calls it.
      */
-    private var lambda1670687318: @Composable RowScope.() -> Unit = { saveButtonText() }
+    private var lambdaSaveButtonText: @Composable RowScope.() -> Unit = { saveButtonText() }
 
-    private var lambda700796820: @Composable RowScope.() -> Unit = { discardButtonText() }
+    private var lambdaDiscardButtonText: @Composable RowScope.() -> Unit = { discardButtonText() }
 
-    private var lambdaNeg280211409: @Composable () -> Unit = { unsavedDialogTitle() }
+    private var lambdaUnsavedDialogTitle: @Composable () -> Unit = { unsavedDialogTitle() }
 
-    private var lambdaNeg765156658: @Composable () -> Unit = { unsavedDialogText() }
+    private var lambdaUnsavedDialogText: @Composable () -> Unit = { unsavedDialogText() }
 
-    private var lambdaNeg57078731: @Composable LazyItemScope.() -> Unit = { sourcesLabel() }
+    private var lambdaSourcesLabel: @Composable LazyItemScope.() -> Unit = { sourcesLabel() }
 
-    private var lambdaNeg1332002377: @Composable LazyItemScope.() -> Unit = { contentFilterLabel() }
+    private var lambdaContentFilterLabel: @Composable LazyItemScope.() -> Unit = { contentFilterLabel() }
 
-    private var lambda1688041273: @Composable LazyItemScope.() -> Unit = { ignoredAttachmentsLabel() }
+    private var lambdaIgnoredAttachmentsLabel: @Composable LazyItemScope.() -> Unit = { ignoredAttachmentsLabel() }
 
-    private var lambdaNeg1096904198: @Composable LazyItemScope.() -> Unit = { ignoredAttachmentsHint() }
+    private var lambdaIgnoredAttachmentsHint: @Composable LazyItemScope.() -> Unit = { ignoredAttachmentsHint() }
 
-    private var lambdaNeg417498791: @Composable LazyItemScope.() -> Unit = { antispamLabel() }
+    private var lambdaAntispamLabel: @Composable LazyItemScope.() -> Unit = { antispamLabel() }
 
-    private var lambdaNeg2009994966: @Composable () -> Unit = { forwardDelayLabel() }
+    private var lambdaForwardDelayLabel: @Composable () -> Unit = { forwardDelayLabel() }
 
-    private var lambdaNeg1483274095: @Composable LazyItemScope.() -> Unit = { topicsLabel() }
+    private var lambdaTopicsLabel: @Composable LazyItemScope.() -> Unit = { topicsLabel() }
 
-    private var lambdaNeg1360370158: @Composable LazyItemScope.() -> Unit = { topicsHint() }
+    private var lambdaTopicsHint: @Composable LazyItemScope.() -> Unit = { topicsHint() }
 
-    private var lambda1923139452: @Composable LazyItemScope.() -> Unit = { sectionDivider() }
+    private var lambdaSectionDivider: @Composable LazyItemScope.() -> Unit = { sectionDivider() }
 
-    private var lambdaNeg1871641169: @Composable () -> Unit = { defaultTopicText() }
+    private var lambdaDefaultTopicText: @Composable () -> Unit = { defaultTopicText() }
 
     /**
-     * A getter whose name has an underscore after the dollar sign returns the matching Neg field.
+     * Each getLambdaName() getter returns the matching lambdaName field.
      * Keep the pairs aligned when adding or renaming entries.
      */
-    internal fun `getLambda$_1096904198`(): @Composable LazyItemScope.() -> Unit {
-        return lambdaNeg1096904198
+    internal fun getLambdaIgnoredAttachmentsHint(): @Composable LazyItemScope.() -> Unit {
+        return lambdaIgnoredAttachmentsHint
     }
 
-    internal fun `getLambda$_1332002377`(): @Composable LazyItemScope.() -> Unit {
-        return lambdaNeg1332002377
+    internal fun getLambdaContentFilterLabel(): @Composable LazyItemScope.() -> Unit {
+        return lambdaContentFilterLabel
     }
 
-    internal fun `getLambda$_1360370158`(): @Composable LazyItemScope.() -> Unit {
-        return lambdaNeg1360370158
+    internal fun getLambdaTopicsHint(): @Composable LazyItemScope.() -> Unit {
+        return lambdaTopicsHint
     }
 
-    internal fun `getLambda$_1483274095`(): @Composable LazyItemScope.() -> Unit {
-        return lambdaNeg1483274095
+    internal fun getLambdaTopicsLabel(): @Composable LazyItemScope.() -> Unit {
+        return lambdaTopicsLabel
     }
 
-    internal fun `getLambda$_1871641169`(): @Composable () -> Unit {
-        return lambdaNeg1871641169
+    internal fun getLambdaDefaultTopicText(): @Composable () -> Unit {
+        return lambdaDefaultTopicText
     }
 
-    internal fun `getLambda$_2009994966`(): @Composable () -> Unit {
-        return lambdaNeg2009994966
+    internal fun getLambdaForwardDelayLabel(): @Composable () -> Unit {
+        return lambdaForwardDelayLabel
     }
 
-    internal fun `getLambda$_280211409`(): @Composable () -> Unit {
-        return lambdaNeg280211409
+    internal fun getLambdaUnsavedDialogTitle(): @Composable () -> Unit {
+        return lambdaUnsavedDialogTitle
     }
 
-    internal fun `getLambda$_417498791`(): @Composable LazyItemScope.() -> Unit {
-        return lambdaNeg417498791
+    internal fun getLambdaAntispamLabel(): @Composable LazyItemScope.() -> Unit {
+        return lambdaAntispamLabel
     }
 
-    internal fun `getLambda$_57078731`(): @Composable LazyItemScope.() -> Unit {
-        return lambdaNeg57078731
+    internal fun getLambdaSourcesLabel(): @Composable LazyItemScope.() -> Unit {
+        return lambdaSourcesLabel
     }
 
-    internal fun `getLambda$_765156658`(): @Composable () -> Unit {
-        return lambdaNeg765156658
+    internal fun getLambdaUnsavedDialogText(): @Composable () -> Unit {
+        return lambdaUnsavedDialogText
     }
 
-    internal fun `getLambda$1670687318`(): @Composable RowScope.() -> Unit {
-        return lambda1670687318
+    internal fun getLambdaSaveButtonText(): @Composable RowScope.() -> Unit {
+        return lambdaSaveButtonText
     }
 
-    internal fun `getLambda$1688041273`(): @Composable LazyItemScope.() -> Unit {
-        return lambda1688041273
+    internal fun getLambdaIgnoredAttachmentsLabel(): @Composable LazyItemScope.() -> Unit {
+        return lambdaIgnoredAttachmentsLabel
     }
 
-    internal fun `getLambda$1923139452`(): @Composable LazyItemScope.() -> Unit {
-        return lambda1923139452
+    internal fun getLambdaSectionDivider(): @Composable LazyItemScope.() -> Unit {
+        return lambdaSectionDivider
     }
 
-    internal fun `getLambda$700796820`(): @Composable RowScope.() -> Unit {
-        return lambda700796820
+    internal fun getLambdaDiscardButtonText(): @Composable RowScope.() -> Unit {
+        return lambdaDiscardButtonText
     }
 
     @Composable

@@ -86,7 +86,7 @@ fun DashboardScreen(
         channelViewModel.messages.collect(LongSnackbarMessageCollector(snackbarHostState))
     }
     LaunchedEffect(reviewsViewModel) {
-        reviewsViewModel.messages.collect(SnackbarMessageCollectorAlt(snackbarHostState))
+        reviewsViewModel.messages.collect(ReviewsSnackbarMessageCollector(snackbarHostState))
     }
     // A channel added, changed or disconnected reloads the user and the channel list, and the
     // review eligibility, whose channels follow them.

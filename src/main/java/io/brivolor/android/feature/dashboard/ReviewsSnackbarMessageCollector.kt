@@ -5,7 +5,7 @@ import io.brivolor.android.common.SnackbarMessage
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Shows each one-shot message as a short snackbar. */
-internal class SnackbarMessageCollectorAlt(
+internal class ReviewsSnackbarMessageCollector(
     private val snackbarHostState: SnackbarHostState,
 ) : FlowCollector<SnackbarMessage> {
     /**
