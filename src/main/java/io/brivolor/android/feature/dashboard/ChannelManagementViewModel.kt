@@ -410,8 +410,7 @@ private const val MIN_CHAT_TRANSFER_DELAY_SECONDS = 3
  */
 internal fun normalizeChannelInput(raw: String): String {
     // Covers U+2010–U+2015 and U+2212; " my–chan nel " becomes "my-channel".
-    val trimmed = raw.trim()
+    return raw.trim()
         .replace(Regex("[‐-―−]"), "-")
         .replace(Regex("\\s+"), "")
-    return trimmed
 }
