@@ -400,7 +400,7 @@ class ChannelManagementViewModel @Inject constructor(
     }
 }
 
-private const val MIN_CHAT_TRANSFER_DELAY_SECONDS = 3
+internal const val MIN_CHAT_TRANSFER_DELAY_SECONDS = 3
 
 /**
  * Normalises typed channel links or public usernames for the backend resolver:

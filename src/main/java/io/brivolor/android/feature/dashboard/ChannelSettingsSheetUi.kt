@@ -239,7 +239,7 @@ private fun ChannelSettingsForm(
                     value = delayText,
                     onValueChange = { raw ->
                         delayText = raw
-                        val seconds = raw.toIntOrNull()?.coerceIn(3, 86400) ?: 3
+                        val seconds = raw.toIntOrNull()?.coerceIn(MIN_CHAT_TRANSFER_DELAY_SECONDS, 86400) ?: MIN_CHAT_TRANSFER_DELAY_SECONDS
                         onFormChange { it.copy(transferDelaySeconds = seconds) }
                     },
                     modifier = Modifier.fillMaxWidth(),
