@@ -109,7 +109,7 @@ fun ReviewSubmitSheet(
             val trimmed = text.trim().length
             // Once remaining reaches zero or goes below, the hint switches to the "reached" text,
             // so no negative count is ever shown.
-            val remaining = 30 - trimmed
+            val remaining = MIN_REVIEW_LENGTH - trimmed
             val hint = if (remaining > 0) "До минимальной длины осталось $remaining символов" else "Минимальная длина набрана"
             Text(
                 hint,
@@ -119,7 +119,7 @@ fun ReviewSubmitSheet(
             // This counts raw text, spaces included. Nothing here caps input at 1100; onTextChange
             // receives every edit.
             Text(
-                "${text.length}/1100",
+                "${text.length}/$MAX_REVIEW_LENGTH",
                 style = MaterialTheme.typography.bodySmall,
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 modifier = Modifier.padding(bottom = 12.dp),

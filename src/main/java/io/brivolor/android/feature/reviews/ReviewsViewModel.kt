@@ -14,9 +14,9 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-private const val MIN_REVIEW_LENGTH = 30
+internal const val MIN_REVIEW_LENGTH = 30
 
-private const val MAX_REVIEW_LENGTH = 1_100
+internal const val MAX_REVIEW_LENGTH = 1_100
 
 @HiltViewModel
 class ReviewsViewModel @Inject constructor(
