@@ -13,7 +13,7 @@ data class ReviewsUiState(
     val submitting: Boolean = false,
     val hideName: Boolean = false,
     val selectedChannelId: Int? = null,
-    val rating: Double = RATING_AVG_DEFAULT,
+    val rating: Double = DEFAULT_RATING,
     val text: String = "",
     /** Показ благодарности с предложением оценить приложение в RuStore. */
     val showRuStoreThanks: Boolean = false,
@@ -28,7 +28,7 @@ data class ReviewsUiState(
         /**
          * Starting rating of a fresh form, before the user changes it.
          */
-        const val RATING_AVG_DEFAULT = 5.0
+        const val DEFAULT_RATING = 5.0
         /**
          * Checked against the trimmed text. 30 letters pass, but 29 letters with extra spaces
          * around them do not.
