@@ -24,7 +24,7 @@ data class ReviewsUiState(
     /** Не идёт отправка и текст без пробелов по краям не короче минимальной длины. */
     val canSubmit: Boolean get() = !submitting && text.trim().length >= REVIEW_TEXT_MIN_LEN
 
-    private companion object {
+    internal companion object {
         /**
          * Starting rating of a fresh form, before the user changes it.
          */

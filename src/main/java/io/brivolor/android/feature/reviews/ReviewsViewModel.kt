@@ -51,7 +51,7 @@ class ReviewsViewModel @Inject constructor(
             val ch = s.eligibility?.channels?.firstOrNull()?.id
             // Opening always resets the form; the channel defaults to the first eligible one, or
             // null if eligibility is missing or empty.
-            s.copy(submitSheetOpen = true, selectedChannelId = ch, rating = 5.0, text = "", hideName = false)
+            s.copy(submitSheetOpen = true, selectedChannelId = ch, rating = ReviewsUiState.DEFAULT_RATING, text = "", hideName = false)
         }
     }
 
