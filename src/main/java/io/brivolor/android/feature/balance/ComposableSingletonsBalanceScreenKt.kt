@@ -22,12 +22,12 @@ import io.brivolor.android.core.designsystem.MgLoadingIndicator
  * Создаётся один раз на уровне файла.
  */
 internal val promoCodeButtonContent: @Composable RowScope.() -> Unit = {
-    androidx.compose.material3.Icon(
+    Icon(
         imageVector = Icons.Default.LocalActivity,
         contentDescription = null,
         modifier = Modifier.padding(end = 4.dp)
     )
-    androidx.compose.material3.Text("Промокод")
+    Text("Промокод")
 }
 
 /**
@@ -75,7 +75,7 @@ internal val loadingItem: @Composable LazyItemScope.() -> Unit = {
  * Создаётся один раз на уровне файла.
  */
 internal val paymentCheckTitle: @Composable () -> Unit = {
-    androidx.compose.material3.Text("Проверка платежа")
+    Text("Проверка платежа")
 }
 
 /**
@@ -83,7 +83,7 @@ internal val paymentCheckTitle: @Composable () -> Unit = {
  * Создаётся один раз на уровне файла.
  */
 internal val paymentCheckMessage: @Composable () -> Unit = {
-    androidx.compose.material3.Text("Пожалуйста, подождите, проверяем статус...")
+    Text("Пожалуйста, подождите, проверяем статус...")
 }
 
 /**
@@ -98,7 +98,7 @@ internal val emptyContent: @Composable () -> Unit = {
  * Создаётся один раз на уровне файла.
  */
 internal val successTitle: @Composable () -> Unit = {
-    androidx.compose.material3.Text("Успех")
+    Text("Успех")
 }
 
 /**
@@ -106,7 +106,7 @@ internal val successTitle: @Composable () -> Unit = {
  * Создаётся один раз на уровне файла.
  */
 internal val successOkButton: @Composable RowScope.() -> Unit = {
-    androidx.compose.material3.Text("ОК")
+    Text("ОК")
 }
 
 /**
@@ -114,7 +114,7 @@ internal val successOkButton: @Composable RowScope.() -> Unit = {
  * Создаётся один раз на уровне файла.
  */
 internal val warningTitle: @Composable () -> Unit = {
-    androidx.compose.material3.Text("Внимание")
+    Text("Внимание")
 }
 
 /**
@@ -122,7 +122,7 @@ internal val warningTitle: @Composable () -> Unit = {
  * Создаётся один раз на уровне файла.
  */
 internal val warningOkButton: @Composable RowScope.() -> Unit = {
-    androidx.compose.material3.Text("ОК")
+    Text("ОК")
 }
 
 /**
@@ -130,7 +130,7 @@ internal val warningOkButton: @Composable RowScope.() -> Unit = {
  * Создаётся один раз на уровне файла.
  */
 internal val errorTitle: @Composable () -> Unit = {
-    androidx.compose.material3.Text("Ошибка")
+    Text("Ошибка")
 }
 
 /**
@@ -138,5 +138,5 @@ internal val errorTitle: @Composable () -> Unit = {
  * Создаётся один раз на уровне файла.
  */
 internal val errorOkButton: @Composable RowScope.() -> Unit = {
-    androidx.compose.material3.Text("ОК")
+    Text("ОК")
 }
