@@ -18,9 +18,9 @@ import androidx.compose.ui.unit.dp
 object `ComposableSingletons$ImportHistoryScreenKt` {
   /**
    * Uses onPrimaryContainer because it is drawn inside the primaryContainer surface of
-   * lambda_208514857.
+   * infoNotice.
    */
-  internal val lambda_321344654: @Composable () -> Unit = {
+  internal val infoNoticeText: @Composable () -> Unit = {
     Column(
       modifier = Modifier.padding(16.dp),
     ) {
@@ -43,19 +43,19 @@ object `ComposableSingletons$ImportHistoryScreenKt` {
   /**
    * The LazyItemScope receiver lets this block serve directly as a lazy list item body.
    */
-  internal val lambda_208514857: @Composable LazyItemScope.() -> Unit = {
+  internal val infoNotice: @Composable LazyItemScope.() -> Unit = {
     Surface(
       shape = MaterialTheme.shapes.medium,
       color = MaterialTheme.colorScheme.primaryContainer,
-      content = lambda_321344654,
+      content = infoNoticeText,
     )
   }
 
   /**
-   * Text colour onErrorContainer is meant for the errorContainer surface in lambda_1074507899, so
+   * Text colour onErrorContainer is meant for the errorContainer surface in lowBalanceNotice, so
    * change both together to keep the contrast.
    */
-  internal val lambda_1741111318: @Composable () -> Unit = {
+  internal val lowBalanceNoticeText: @Composable () -> Unit = {
     Text(
       text = "Недостаточно средств для полного переноса. В процессе переноса будут списываться средства до тех пор, пока баланс не исчерпается. После этого посты будут публиковаться бесплатно, но каждый 3-й пост будет содержать рекламную подпись BrivoLor.",
       style = MaterialTheme.typography.bodySmall,
@@ -64,11 +64,11 @@ object `ComposableSingletons$ImportHistoryScreenKt` {
     )
   }
 
-  internal val lambda_1074507899: @Composable LazyItemScope.() -> Unit = {
+  internal val lowBalanceNotice: @Composable LazyItemScope.() -> Unit = {
     Surface(
       shape = MaterialTheme.shapes.medium,
       color = MaterialTheme.colorScheme.errorContainer,
-      content = lambda_1741111318,
+      content = lowBalanceNoticeText,
     )
   }
 
@@ -76,13 +76,13 @@ object `ComposableSingletons$ImportHistoryScreenKt` {
    * The RowScope receiver matches a button's content slot, so these labels plug straight into
    * buttons.
    */
-  internal val lambda_1411163874: @Composable RowScope.() -> Unit = {
+  internal val topUpButtonText: @Composable RowScope.() -> Unit = {
     Text(
       text = "Пополнить баланс",
     )
   }
 
-  internal val lambda_498016685: @Composable RowScope.() -> Unit = {
+  internal val backButtonText: @Composable RowScope.() -> Unit = {
     Text(
       text = "Назад",
     )
