@@ -22,11 +22,11 @@ public object `ComposableSingletons$ShortLinkInfoScreenKt` {
    * This is icon-only content, so the content description is the only text accessibility services
    * announce.
    */
-  internal val `lambda$1332145828`: @Composable () -> Unit = @Composable {
+  internal val copyIcon: @Composable () -> Unit = @Composable {
     Icon(imageVector = Icons.Filled.ContentCopy, contentDescription = "Копировать")
   }
 
-  internal val `lambda$-1233306417`: @Composable (LazyItemScope.() -> Unit) = @Composable {
+  internal val statsHeader: @Composable (LazyItemScope.() -> Unit) = @Composable {
     Text(
       text = "Статистика переходов",
       modifier = Modifier.padding(top = 8.dp),
@@ -34,7 +34,7 @@ public object `ComposableSingletons$ShortLinkInfoScreenKt` {
     )
   }
 
-  internal val `lambda$-181066953`: @Composable (LazyItemScope.() -> Unit) = @Composable {
+  internal val qrHeader: @Composable (LazyItemScope.() -> Unit) = @Composable {
     Text(text = "QR-код канала", modifier = Modifier.padding(top = 8.dp),
         style = MaterialTheme.typography.titleMedium)
   }
@@ -42,18 +42,18 @@ public object `ComposableSingletons$ShortLinkInfoScreenKt` {
   /**
    * The RowScope receiver means this is content for a Row-based slot.
    */
-  internal val `lambda$-1778183102`: @Composable (RowScope.() -> Unit) = @Composable {
+  internal val saveButtonText: @Composable (RowScope.() -> Unit) = @Composable {
     Text("Сохранить")
   }
 
   /**
    * The 4dp vertical padding applies above and below, adding 8dp in total around the divider.
    */
-  internal val `lambda$2045509500`: @Composable (LazyItemScope.() -> Unit) = @Composable {
+  internal val sectionDivider: @Composable (LazyItemScope.() -> Unit) = @Composable {
     HorizontalDivider(modifier = Modifier.padding(vertical = 4.dp))
   }
 
-  internal val `lambda$-86155587`: @Composable (LazyItemScope.() -> Unit) = @Composable {
+  internal val colorsHeader: @Composable (LazyItemScope.() -> Unit) = @Composable {
     Text(text = "Цвета", style = MaterialTheme.typography.titleMedium)
   }
 
@@ -61,7 +61,7 @@ public object `ComposableSingletons$ShortLinkInfoScreenKt` {
    * This lambda takes no receiver, so it fits a plain composable slot rather than a list item or a
    * row.
    */
-  internal val `lambda$533137111`: @Composable () -> Unit = @Composable {
+  internal val domainLabel: @Composable () -> Unit = @Composable {
     Text("Домен короткой ссылки")
   }
 }
