@@ -22,8 +22,8 @@ data class ShortLinkUiState(
         get() {
             // Trimming before the empty check sends a whitespace-only username to the id form and
             // turns " @news " into "news".
-            val u = channel?.username?.trim()
-            return if (!u.isNullOrEmpty()) u.removePrefix("@") else "id${channel?.id ?: ""}"
+            val username = channel?.username?.trim()
+            return if (!username.isNullOrEmpty()) username.removePrefix("@") else "id${channel?.id ?: ""}"
         }
 
     val shortLink: String get() = "$selectedDomain/$path"

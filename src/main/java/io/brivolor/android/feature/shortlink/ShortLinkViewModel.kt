@@ -52,8 +52,8 @@ class ShortLinkViewModel @Inject constructor(
             // instead of failing the coroutine.
             val bitmap = withContext(Dispatchers.IO) {
                 runCatching {
-                    URL(photoUrl).openStream().use { conn ->
-                        BitmapFactory.decodeStream(conn)
+                    URL(photoUrl).openStream().use { stream ->
+                        BitmapFactory.decodeStream(stream)
                     }
                 }.getOrNull()
             }
