@@ -2,18 +2,20 @@ package io.brivolor.android.feature.posteditor
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 
 import io.brivolor.android.R
 
-internal val whatIsToolText: @androidx.compose.runtime.Composable () -> Unit = {
+internal val whatIsToolText: @Composable () -> Unit = {
     Text("Что это за инструмент?")
 }
 
@@ -21,7 +23,7 @@ internal val whatIsToolText: @androidx.compose.runtime.Composable () -> Unit = {
  * Two paragraphs spaced 12.dp apart. They state that native cross-posting is unchanged and that
  * this editor only adds publishing to both places at once.
  */
-internal val crosspostingInfoColumn: @androidx.compose.runtime.Composable () -> Unit = {
+internal val crosspostingInfoColumn: @Composable () -> Unit = {
     Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
         Text(
             text = "Обычный кросспостинг между Telegram и MAX продолжает работать как раньше: пост, опубликованный нативно в любом из мессенджеров, всё равно долетит и до другого. Этот редактор ничего в этом механизме не меняет и не отменяет.",
@@ -36,19 +38,19 @@ internal val crosspostingInfoColumn: @androidx.compose.runtime.Composable () -> 
  * The RowScope receiver lets this and the other RowScope lambdas fill slots whose content runs
  * inside a Row, such as a Button's content.
  */
-internal val gotItText: @androidx.compose.runtime.Composable androidx.compose.foundation.layout.RowScope.() -> Unit = {
+internal val gotItText: @Composable RowScope.() -> Unit = {
     Text("Понятно")
 }
 
-internal val cancelPostQuestion: @androidx.compose.runtime.Composable () -> Unit = {
+internal val cancelPostQuestion: @Composable () -> Unit = {
     Text("Отменить пост?")
 }
 
-internal val draftWarningText: @androidx.compose.runtime.Composable () -> Unit = {
+internal val draftWarningText: @Composable () -> Unit = {
     Text("Черновик не сохранится, весь текст будет потерян.")
 }
 
-internal val returnButtonText: @androidx.compose.runtime.Composable androidx.compose.foundation.layout.RowScope.() -> Unit = {
+internal val returnButtonText: @Composable RowScope.() -> Unit = {
     Text("Вернуться")
 }
 
@@ -56,15 +58,15 @@ internal val returnButtonText: @androidx.compose.runtime.Composable androidx.com
  * The theme's error color marks this as the destructive choice. The plain return button beside it
  * has no such color.
  */
-internal val cancelRedText: @androidx.compose.runtime.Composable androidx.compose.foundation.layout.RowScope.() -> Unit = {
+internal val cancelRedText: @Composable RowScope.() -> Unit = {
     Text("Отменить", color = MaterialTheme.colorScheme.error)
 }
 
-internal val publishText: @androidx.compose.runtime.Composable () -> Unit = {
+internal val publishText: @Composable () -> Unit = {
     Text("Публикация")
 }
 
-internal val cancelButtonText: @androidx.compose.runtime.Composable androidx.compose.foundation.layout.RowScope.() -> Unit = {
+internal val cancelButtonText: @Composable RowScope.() -> Unit = {
     Text("Отмена")
 }
 
@@ -72,7 +74,7 @@ internal val cancelButtonText: @androidx.compose.runtime.Composable androidx.com
  * contentDescription is null because the text next to the icon already names the action. The 8.dp
  * start padding keeps the label off the 20.dp icon.
  */
-internal val openInTelegramButton: @androidx.compose.runtime.Composable androidx.compose.foundation.layout.RowScope.() -> Unit = {
+internal val openInTelegramButton: @Composable RowScope.() -> Unit = {
     Icon(
         painter = painterResource(R.drawable.ic_telegram),
         contentDescription = null,
@@ -84,7 +86,7 @@ internal val openInTelegramButton: @androidx.compose.runtime.Composable androidx
 /**
  * Same layout as the Telegram button, with its own drawable.
  */
-internal val openInMaxButton: @androidx.compose.runtime.Composable androidx.compose.foundation.layout.RowScope.() -> Unit = {
+internal val openInMaxButton: @Composable RowScope.() -> Unit = {
     Icon(
         painter = painterResource(R.drawable.ic_max),
         contentDescription = null,
@@ -93,22 +95,22 @@ internal val openInMaxButton: @androidx.compose.runtime.Composable androidx.comp
     Text("Открыть в MAX", modifier = Modifier.padding(start = 8.dp))
 }
 
-internal val doneButtonText: @androidx.compose.runtime.Composable androidx.compose.foundation.layout.RowScope.() -> Unit = {
+internal val doneButtonText: @Composable RowScope.() -> Unit = {
     Text("Готово")
 }
 
-internal val formulaLabel: @androidx.compose.runtime.Composable () -> Unit = {
+internal val formulaLabel: @Composable () -> Unit = {
     Text("Формула (LaTeX)")
 }
 
-internal val formulaExample: @androidx.compose.runtime.Composable () -> Unit = {
+internal val formulaExample: @Composable () -> Unit = {
     Text("x^2 + y^2")
 }
 
-internal val insertText: @androidx.compose.runtime.Composable androidx.compose.foundation.layout.RowScope.() -> Unit = {
+internal val insertText: @Composable RowScope.() -> Unit = {
     Text("Вставить")
 }
 
-internal val cancelDialogButtonText: @androidx.compose.runtime.Composable androidx.compose.foundation.layout.RowScope.() -> Unit = {
+internal val cancelDialogButtonText: @Composable RowScope.() -> Unit = {
     Text("Отмена")
 }
