@@ -146,10 +146,10 @@ fun RichTextField(
         BasicTextField(
             value = fieldValue,
             onValueChange = { new ->
-                val fragment = if (onSplit != null) singleNewlineInsertionPoint(fieldValue.text, new.text) else null
-                if (fragment != null) {
+                val splitIndex = if (onSplit != null) singleNewlineInsertionPoint(fieldValue.text, new.text) else null
+                if (splitIndex != null) {
                     // Paragraph split. The split text is not applied here; the host handles the split.
-                    onSplit?.invoke(fragment)
+                    onSplit?.invoke(splitIndex)
                 } else if (new.text != fieldValue.text) {
                     val newRuns = runs.replaceRange(fieldValue.text, new.text)
                     fieldValue = TextFieldValue(
