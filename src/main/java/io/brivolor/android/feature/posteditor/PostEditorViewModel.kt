@@ -48,9 +48,9 @@ internal fun runsForField(blocks: List<EditorBlock>, field: ActiveField): List<I
             else -> null
         }
         is ActiveField.TableCell -> {
-            // A stale row or column index, or a missing rows list, gives null instead of throwing.
+            // A stale row or column index gives null instead of throwing.
             val table = block as? EditorBlock.TableBlock ?: return null
-            table.rows?.getOrNull(field.row)?.getOrNull(field.col)?.runs
+            table.rows.getOrNull(field.row)?.getOrNull(field.col)?.runs
         }
     }
 }
