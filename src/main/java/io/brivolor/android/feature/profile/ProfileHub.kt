@@ -111,13 +111,13 @@ fun ProfileScreen(
                     }
                 }
             }
-            item(content = `ComposableSingletons$ProfileScreenKt`.`lambda$687755583`)
+            item(content = `ComposableSingletons$ProfileScreenKt`.sectionDivider)
             item {
                 Card(
                     onClick = authViewModel::logout,
                     modifier = Modifier.fillMaxWidth(),
                     colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.errorContainer),
-                    content = `ComposableSingletons$ProfileScreenKt`.`lambda$-2141131406`,
+                    content = `ComposableSingletons$ProfileScreenKt`.logoutCardContent,
                 )
             }
         }

@@ -22,13 +22,13 @@ import androidx.compose.ui.unit.dp
  */
 object `ComposableSingletons$ProfileScreenKt` {
   // Divider between list sections.
-  internal val `lambda$687755583`: @Composable LazyItemScope.() -> Unit =
+  internal val sectionDivider: @Composable LazyItemScope.() -> Unit =
       {
         HorizontalDivider(modifier = Modifier.padding(vertical = 8.dp))
       }
 
   // Content of the logout card.
-  internal val `lambda$-2141131406`: @Composable ColumnScope.() -> Unit =
+  internal val logoutCardContent: @Composable ColumnScope.() -> Unit =
       {
         Row(modifier = Modifier.padding(16.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
           // The description is null because the icon is decorative; the text beside it already
