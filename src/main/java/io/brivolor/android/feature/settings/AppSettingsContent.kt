@@ -63,11 +63,11 @@ fun AppSettingsScreen(onBack: () -> Unit, viewModel: AppSettingsViewModel = hilt
             modifier = Modifier.fillMaxSize().padding(padding),
             contentPadding = PaddingValues(16.dp),
         ) {
-            item(content = `ComposableSingletons$AppSettingsScreenKt`.`lambda$464515495`)
+            item(content = `ComposableSingletons$AppSettingsScreenKt`.themeHeader)
             for ((mode, label) in THEME_OPTIONS) {
                 item { ChoiceRow(label, selected = themeMode == mode, onClick = { viewModel.setThemeMode(mode) }) }
             }
-            item(content = `ComposableSingletons$AppSettingsScreenKt`.`lambda$1917809007`)
+            item(content = `ComposableSingletons$AppSettingsScreenKt`.paletteHeader)
             for ((palette, label) in PALETTE_OPTIONS) {
                 item { ChoiceRow(label, selected = colorPalette == palette, onClick = { viewModel.setColorPalette(palette) }) }
             }

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
  * recompositions.
  */
 public object `ComposableSingletons$AppSettingsScreenKt` {
-  internal val `lambda$464515495`: @Composable (LazyItemScope.() -> Unit) = @Composable {
+  internal val themeHeader: @Composable (LazyItemScope.() -> Unit) = @Composable {
     Text(
       text = "Тема",
       modifier = Modifier.padding(bottom = 4.dp),
@@ -24,7 +24,7 @@ public object `ComposableSingletons$AppSettingsScreenKt` {
   /**
    * This header has 12dp of top padding, which the theme header lacks.
    */
-  internal val `lambda$1917809007`: @Composable (LazyItemScope.() -> Unit) = @Composable {
+  internal val paletteHeader: @Composable (LazyItemScope.() -> Unit) = @Composable {
     Text(
       text = "Цветовая палитра",
       modifier = Modifier.padding(top = 12.dp, bottom = 4.dp),
