@@ -37,16 +37,16 @@ class ReferralsViewModel @Inject constructor(
     fun refresh() {
         _uiState.update { it.copy(loading = true) }
         viewModelScope.launch {
-            val userDeferred = userRepository.getCurrentUser()
-            val statsDeferred = userRepository.getReferralStats()
-            val user = userDeferred.getOrNull()
+            val userResult = userRepository.getCurrentUser()
+            val statsResult = userRepository.getReferralStats()
+            val user = userResult.getOrNull()
             // A failed user request shows as not invited by another user, and a failed stats
             // request keeps the stats already shown.
             _uiState.update {
                 it.copy(
                     loading = false,
                     invitedByOther = user?.invitedById != null,
-                    stats = statsDeferred.getOrNull() ?: it.stats,
+                    stats = statsResult.getOrNull() ?: it.stats,
                 )
             }
         }
