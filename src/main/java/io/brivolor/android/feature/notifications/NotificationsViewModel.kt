@@ -58,16 +58,16 @@ class NotificationsViewModel @Inject constructor(
     fun save() {
         // Snapshot taken before the launch. Edits made after save() is called are not in this
         // request.
-        val s = _uiState.value
+        val snapshot = _uiState.value
         _uiState.update { it.copy(saving = true) }
         viewModelScope.launch {
             val request = NotificationSettingsRequest(
-                notifyEnabled = s.notifyEnabled,
-                notifyLowBalance = s.notifyLowBalance,
-                notifyLowBalanceThreshold = s.notifyLowBalanceThreshold.toDoubleOrNull() ?: 10.0,
-                notifyTopup = s.notifyTopup,
-                notifyCharge = s.notifyCharge,
-                notifyPromotions = s.notifyPromotions,
+                notifyEnabled = snapshot.notifyEnabled,
+                notifyLowBalance = snapshot.notifyLowBalance,
+                notifyLowBalanceThreshold = snapshot.notifyLowBalanceThreshold.toDoubleOrNull() ?: 10.0,
+                notifyTopup = snapshot.notifyTopup,
+                notifyCharge = snapshot.notifyCharge,
+                notifyPromotions = snapshot.notifyPromotions,
             )
             userRepository.updateNotificationSettings(request)
                 .onSuccess {
