@@ -62,7 +62,7 @@ fun LoginScreen(authViewModel: AuthViewModel) {
                 Button(
                     onClick = { openMaxLogin(context) },
                     modifier = Modifier.fillMaxWidth(),
-                    content = ComposableSingletonsLoginScreenKt.lambdaLoginCta,
+                    content = LoginScreenSingletons.lambdaLoginCta,
                 )
                 Spacer(Modifier.height(12.dp))
                 OutlinedButton(
@@ -70,7 +70,7 @@ fun LoginScreen(authViewModel: AuthViewModel) {
                         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(SERVICE_SITE_URL)))
                     },
                     modifier = Modifier.fillMaxWidth(),
-                    content = ComposableSingletonsLoginScreenKt.lambdaAboutService,
+                    content = LoginScreenSingletons.lambdaAboutService,
                 )
             }
         }

@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 // Shared composable lambdas of the channel settings sheet, created once and reused.
-internal object `ComposableSingletons$ChannelSettingsSheetKt` {
+internal object ChannelSettingsSheetSingletons {
     /**
      * Every lambda is built once when the object loads and is never reassigned, so each getter
      * returns the same instance on every call. The receiver type (RowScope, LazyItemScope or none)

@@ -38,7 +38,7 @@ import io.brivolor.android.core.network.dto.ChannelDto
 import io.brivolor.android.core.network.dto.ChannelSettingsDto
 import io.brivolor.android.core.network.dto.ReplaceRuleDto
 import io.brivolor.android.core.network.dto.TelegramTopicDto
-import io.brivolor.android.feature.dashboard.`ComposableSingletons$ChannelSettingsSheetKt` as SheetTexts
+import io.brivolor.android.feature.dashboard.ChannelSettingsSheetSingletons as SheetTexts
 
 /** Attachment filters: attachment key to its label. */
 private val IGNORABLE_ATTACHMENTS = listOf(

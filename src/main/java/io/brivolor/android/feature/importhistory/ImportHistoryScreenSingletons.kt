@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
  * Static composable content of the history import screen: the info and low-balance notices
  * and the labels of its buttons.
  */
-object `ComposableSingletons$ImportHistoryScreenKt` {
+object ImportHistoryScreenSingletons {
   /**
    * Uses onPrimaryContainer because it is drawn inside the primaryContainer surface of
    * infoNotice.

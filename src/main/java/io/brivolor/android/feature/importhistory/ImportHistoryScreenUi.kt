@@ -88,7 +88,7 @@ fun ImportHistoryScreen(
             // With no analysis yet the list shows the picker stage. Once an analysis exists it
             // shows the summary and start controls instead.
             if (analysis == null) {
-                item(content = `ComposableSingletons$ImportHistoryScreenKt`.infoNotice)
+                item(content = ImportHistoryScreenSingletons.infoNotice)
                 item {
                     Text(
                         text = "Выберите файл экспорта Telegram Desktop. MAX оценит размер переноса и цену до запуска.",
@@ -137,7 +137,7 @@ fun ImportHistoryScreen(
                 // A short balance adds the ad notice and a top-up button but does not block the
                 // transfer.
                 if (!analysis.isEnoughBalance) {
-                    item(content = `ComposableSingletons$ImportHistoryScreenKt`.lowBalanceNotice)
+                    item(content = ImportHistoryScreenSingletons.lowBalanceNotice)
                     item {
                         Text(
                             text = "💡 На бесплатном тарифе при переносе будет показана сквозная реклама каналов BrivoLor.",
@@ -148,7 +148,7 @@ fun ImportHistoryScreen(
                         Button(
                             onClick = onNavigateBalance,
                             modifier = Modifier.fillMaxWidth(),
-                            content = `ComposableSingletons$ImportHistoryScreenKt`.topUpButtonText,
+                            content = ImportHistoryScreenSingletons.topUpButtonText,
                         )
                     }
                 }
@@ -158,7 +158,7 @@ fun ImportHistoryScreen(
                         OutlinedButton(
                             onClick = viewModel::backToFilePicker,
                             modifier = Modifier.weight(1f),
-                            content = `ComposableSingletons$ImportHistoryScreenKt`.backButtonText,
+                            content = ImportHistoryScreenSingletons.backButtonText,
                         )
                         Button(
                             onClick = viewModel::start,

@@ -85,7 +85,7 @@ fun NotificationsScreen(onBack: () -> Unit, viewModel: NotificationsViewModel = 
                 contentPadding = PaddingValues(16.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp),
             ) {
-                item(content = ComposableSingletonsNotificationsScreen.headerText)
+                item(content = NotificationsScreenSingletons.headerText)
 
                 // Master switch card
                 item {
@@ -123,7 +123,7 @@ fun NotificationsScreen(onBack: () -> Unit, viewModel: NotificationsViewModel = 
                                 OutlinedTextField(
                                     value = state.notifyLowBalanceThreshold,
                                     onValueChange = { v -> viewModel.update { it.copy(notifyLowBalanceThreshold = v) } },
-                                    label = ComposableSingletonsNotificationsScreen.thresholdLabel,
+                                    label = NotificationsScreenSingletons.thresholdLabel,
                                     modifier = Modifier.width(200.dp).padding(bottom = 8.dp),
                                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                                     singleLine = true,

@@ -111,13 +111,13 @@ fun ProfileScreen(
                     }
                 }
             }
-            item(content = `ComposableSingletons$ProfileScreenKt`.sectionDivider)
+            item(content = ProfileScreenSingletons.sectionDivider)
             item {
                 Card(
                     onClick = authViewModel::logout,
                     modifier = Modifier.fillMaxWidth(),
                     colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.errorContainer),
-                    content = `ComposableSingletons$ProfileScreenKt`.logoutCardContent,
+                    content = ProfileScreenSingletons.logoutCardContent,
                 )
             }
         }

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
  * Shared, state-free composable lambdas kept as single instances so every use passes the same
  * object.
  */
-object `ComposableSingletons$ProfileScreenKt` {
+object ProfileScreenSingletons {
   // Divider between list sections.
   internal val sectionDivider: @Composable LazyItemScope.() -> Unit =
       {

@@ -63,11 +63,11 @@ fun AppSettingsScreen(onBack: () -> Unit, viewModel: AppSettingsViewModel = hilt
             modifier = Modifier.fillMaxSize().padding(padding),
             contentPadding = PaddingValues(16.dp),
         ) {
-            item(content = `ComposableSingletons$AppSettingsScreenKt`.themeHeader)
+            item(content = AppSettingsScreenSingletons.themeHeader)
             for ((mode, label) in THEME_OPTIONS) {
                 item { ChoiceRow(label, selected = themeMode == mode, onClick = { viewModel.setThemeMode(mode) }) }
             }
-            item(content = `ComposableSingletons$AppSettingsScreenKt`.paletteHeader)
+            item(content = AppSettingsScreenSingletons.paletteHeader)
             for ((palette, label) in PALETTE_OPTIONS) {
                 item { ChoiceRow(label, selected = colorPalette == palette, onClick = { viewModel.setColorPalette(palette) }) }
             }

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
  * These header lambdas live in an object, so each is created once and reused across
  * recompositions.
  */
-public object `ComposableSingletons$AppSettingsScreenKt` {
+public object AppSettingsScreenSingletons {
   internal val themeHeader: @Composable (LazyItemScope.() -> Unit) = @Composable {
     Text(
       text = "Тема",

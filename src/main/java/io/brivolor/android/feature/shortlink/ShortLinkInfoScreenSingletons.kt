@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
  * These lambdas live in an object, so each is created once and reused across recompositions
  * instead of being reallocated.
  */
-public object `ComposableSingletons$ShortLinkInfoScreenKt` {
+public object ShortLinkInfoScreenSingletons {
   /**
    * This is icon-only content, so the content description is the only text accessibility services
    * announce.

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import io.brivolor.android.R
 
 /** Содержимое кнопок экрана входа. */
-internal object ComposableSingletonsLoginScreenKt {
+internal object LoginScreenSingletons {
     /**
      * Holding the lambda in a property reuses one instance across recompositions. The 8.dp
      * vertical padding makes the login button taller.

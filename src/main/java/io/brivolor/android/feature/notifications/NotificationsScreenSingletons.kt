@@ -6,7 +6,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 // Stateless composable lambdas shared by the notifications screen.
-internal object ComposableSingletonsNotificationsScreen {
+internal object NotificationsScreenSingletons {
 
     /**
      * Held once in an object, so the same lambda instance is reused rather than rebuilt. The
